@@ -459,10 +459,10 @@ public class BaseOpponent implements Opponent, Serializable {
 		// HONOR never reaches this block. SUBTLETY rolls 0.2 and then 0.1 on a miss, which makes
 		// about 0.28 in all. COMMAND and DREAD roll 0.1 once.
 		if (((goal == Goal.SUBTLETY) && (Probability.probResult(SEND_ASSASSIN_PROB * 2))) || ((goal != Goal.HONOR) && (Probability.probResult(SEND_ASSASSIN_PROB)))) {
-			ArrayList <Army> threats = this.AI_getThreateningArmies(true);
+			ArrayList <Army> threatArmies = this.AI_getThreateningArmies(true);
 			lorvaro.game.Character target = null;
-			for (int i = 0; i < threats.size(); i++) {
-				Army army = threats.get (i);
+			for (int i = 0; i < threatArmies.size(); i++) {
+				Army army = threatArmies.get (i);
 				if (army.getGeneral() != null) {
 					if ((target == null) || (target.command < army.getGeneral().character.command)) target = army.getGeneral().character;
 				}
