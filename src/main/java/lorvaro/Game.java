@@ -72,7 +72,7 @@ public class Game extends Canvas implements MouseListener {
 	
 	// Classes that may appear in a saved GameState
 	private static final ObjectInputFilter SAVE_FILTER = ObjectInputFilter.Config.createFilter(
-			"crownsandshadows.**;java.lang.*;java.util.*;java.awt.**;!*");
+			"lorvaro.**;java.lang.*;java.util.*;java.awt.**;!*");
 	
 	public Game() throws IOException {
 		// create a frame to contain our game
@@ -375,7 +375,6 @@ public class Game extends Canvas implements MouseListener {
 						buttons.add(Button.createMainQuit());
 					}
 				}
-			}
 			
 			for (int i = 0; i < buttons.size(); i++) {
 				Button b = buttons.get(i);
@@ -451,6 +450,7 @@ public class Game extends Canvas implements MouseListener {
 					state.campaignMap.y_coord = Math.min(state.campaignMap.y_coord + 6, state.campaignMap.worldMap.getHeight() - 700);
 				}
 			}
+			}
 				
 			// cap the frame rate at about 100 FPS
 			try { Thread.sleep(10); } catch (Exception e) {}
@@ -484,6 +484,7 @@ public class Game extends Canvas implements MouseListener {
 							Button b = buttons.get(i);
 							if (b.inBounds(p) && b.hasPermissions()) {
 								b.click();
+								return;
 							}
 						}
 					}
@@ -940,6 +941,7 @@ public class Game extends Canvas implements MouseListener {
 		state = new GameState("westeros", Constants.HOUSES);
 		state.init();
 		Westeros.initHoldings();
+		state.selectedRegion = state.houses.get(0).holdings.get(0);
 		
 		state.initGarrisons();
 		state.centerOnPlayer();
@@ -957,7 +959,9 @@ public class Game extends Canvas implements MouseListener {
 		ImageLib.init();
 		
 		state = null;
+		Constants.initHouses();
 		randomGame("small", Constants.TEST_HOUSES);
+		state.BATTLE_DEBUGGER = true;
 		
 		// Game starts
 		gameLoop();

@@ -1254,7 +1254,9 @@ public class GameState implements Serializable
 	{
 		try
 		{
-			GameState state = new GameState("standard", Constants.HOUSES);
+			Constants.initHouses();
+			GameState state = new GameState("standard", buildPlayers(Constants.HOUSES[Probability.randomInt(Constants.HOUSES.length)], Constants.HOUSES));
+			state.init();
 			state.assignRegions(true);
 			for (int i = 0; i < state.houses.size(); i++)
 			{

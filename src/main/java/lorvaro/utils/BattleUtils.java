@@ -1,6 +1,8 @@
 package lorvaro.utils;
 
+import lorvaro.Game;
 import lorvaro.game.Army;
+import lorvaro.game.GameState;
 import lorvaro.game.Region;
 import lorvaro.game.Unit;
 
@@ -272,11 +274,16 @@ public abstract class BattleUtils {
 	 * Dummy main method for algorithm debugging. Do not run in real program.
 	 * @param args
 	 */
-	public static void main(String args[])
+	public static void main(String args[]) throws java.io.IOException
 	{
 		double attackerWins = 0;
 		Army attacker, defender;
 		Region region;
+		
+		// getNumCommandCards looks up each army's region on the map of Game.state
+		Constants.initHouses();
+		Game.state = new GameState("standard", Constants.HOUSES);
+		Game.state.init();
 		
 		for(int i = 0; i < 10000; i++)
 		{

@@ -340,6 +340,7 @@ public class Confirmation implements Serializable {
 			playerh = Game.state.houses.get(0);
 			ref1h = (House)this.ref1;
 			Game.state.pushOrder(QueuedOrder.requestAllegiance(playerh, ref1h, false));
+			playerh.allianceRequests++;
 			return;
 		case OFFER_RANSOM:
 			Army a = (Army)this.ref1;
