@@ -247,6 +247,7 @@ public class GameState implements Serializable
 		{
 			loser.restoreCapturedUnits();
 			System.out.println("WARNING: victor and loser are same house.");
+			return;
 		}
 		House player = houses.get(0);
 		if (victor.house == player)
@@ -315,7 +316,7 @@ public class GameState implements Serializable
 		Region r = getSelectedRegion(a.getLocation());
 		boolean retreated = false;
 		
-		if (r.level != Enums.DevelopmentLevel.NONE && r.owner == a.house)
+		if (r.level != Enums.DevelopmentLevel.NONE && r.owner == a.house && a.units.size() > 0)
 		{
 			if (r.garrison == null)
 			{
@@ -774,6 +775,7 @@ public class GameState implements Serializable
 			
 			h.checkDeathFromSickness();
 		}
+		houses.get(0).placeQueuedRansomedUnits();
 		
 		for (int i = 0; i < campaignMap.regions.size(); i++)
 		{
@@ -886,7 +888,7 @@ public class GameState implements Serializable
 									r.owner != a.house)
 							{
 								retreat(a);
-								if (r.occupiers.contains(a) && a.captured.size() > 0)
+								if (!r.occupiers.contains(a) && a.units.size() < 1 && a.captured.size() > 0)
 								{
 									// An army that could not leave while holding captives is sent
 									// back to its previous point and its captives released.
@@ -913,6 +915,7 @@ public class GameState implements Serializable
 					for (int k = 0; k < retreats.size(); k++)
 					{
 						Army a = retreats.get(k);
+						if (!r.occupiers.contains(a)) continue;
 						// Merges each army with the first later army of the same house only.
 						// Further armies of that house are merged on later k.
 						for (int j = k + 1; j < retreats.size(); j++)

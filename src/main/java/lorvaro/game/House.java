@@ -142,6 +142,7 @@ public class House implements Serializable {
                             stationedArmy.house = newHouse;
                         }
                     }
+                    i--;
                 }
             }
         }
@@ -345,7 +346,8 @@ public class House implements Serializable {
         holdings.remove( r );
         titles.remove( r );
         r.buildQueue.clear();
-        r.cancelBuilding();
+        if( r.buildCounter > 0 )
+            r.cancelBuilding();
         r.owner = null;
     }
 
@@ -390,7 +392,7 @@ public class House implements Serializable {
                     sum += Constants.CASTLE_MULTIPLIER;
                     break;
                 case TOWER:
-                    sum += Constants.CASTLE_MULTIPLIER;
+                    sum += Constants.TOWER_MULTIPLIER;
                     break;
                 default: sum++;
             }

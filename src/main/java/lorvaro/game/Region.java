@@ -562,8 +562,8 @@ public class Region extends PointComparable implements Serializable {
 	}
 	
 	public void burn(Army a) {
-		// Only armies listed as occupiers can burn the region.
-		if (!occupiers.contains(a))
+		// Only the garrison and armies listed as occupiers can burn the region.
+		if (!occupiers.contains(a) && a != garrison)
 			return;
 		if (a.getGeneral() != null && a.getGeneral().character != null)
 			a.getGeneral().character.setDread(AttributeConst.BURN_REGION_DREAD);

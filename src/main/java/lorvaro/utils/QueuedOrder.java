@@ -109,6 +109,7 @@ public class QueuedOrder implements Serializable {
                     castle.garrison = attacker;
                     castle.occupiers.remove(attacker);
                     attacker.house.addHolding(castle);
+                    break;
                 }
                 
                 // battle
