@@ -560,7 +560,7 @@ public class BaseOpponent implements Opponent, Serializable {
 			boolean fail = false;
 			for (int j = 0; j < ordered.size(); j++) {
 				if (fail) continue;
-				if ((r.buildCounter < 1) && (r.level == DevelopmentLevel.CITADEL) && !((r.level == DevelopmentLevel.CASTLE) && (totalCitadels >= maxCastles) || (r.level == DevelopmentLevel.TOWER) && (totalCastles >= maxTowers) || (r.level == DevelopmentLevel.NONE) && (totalTowers >= maxEmpty))) {
+				if ((r.buildCounter < 1) && (r.level != DevelopmentLevel.CITADEL) && !((r.level == DevelopmentLevel.CASTLE) && (totalCitadels >= maxCastles) || (r.level == DevelopmentLevel.TOWER) && (totalCastles >= maxTowers) || (r.level == DevelopmentLevel.NONE) && (totalTowers >= maxEmpty))) {
 					boolean cast = enemyRegions (r) > enemyRegions (ordered.get (j));
 					cast |= (enemyRegions (r) == enemyRegions (ordered.get (j))) && (uncontrolledRegions (r) > uncontrolledRegions (ordered.get (j)));
 					cast |= (enemyRegions (r) == enemyRegions (ordered.get (j))) && (uncontrolledRegions (r) == uncontrolledRegions (ordered.get (j))) && (bridgeValue (r) < bridgeValue (ordered.get (j)));

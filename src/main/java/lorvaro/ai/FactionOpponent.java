@@ -137,8 +137,16 @@ public class FactionOpponent extends BaseOpponent implements Opponent, Serializa
 			// The build queue holds at most 5 entries. Example: queue 2, garrison 7 counting the
 			// queue, IDEAL_GARRISON 10 gives min(3, 3) = 3 new units. A bound of zero or less
 			// queues none.
-			for (int j = 0; j < Math.min(5 - r.buildQueue.size(), IDEAL_GARRISON - garrison); j++) {
+			int newUnits = Math.min(5 - r.buildQueue.size(), IDEAL_GARRISON - garrison);
+			for (int j = 0; j < newUnits; j++) {
 				AI_queueMilitiaUnit(r, unit_probs[0], unit_probs[2]);
+			}
+
+			if (r.level != Enums.DevelopmentLevel.NONE) {
+				// check units to raze outposts and castles, while the garrison is still there
+				if (top && raze)
+					AI_raze(r);
+				top = true;
 			}
 
 			// A holding is frontier if any neighbor has a different owner.
@@ -162,13 +170,6 @@ public class FactionOpponent extends BaseOpponent implements Opponent, Serializa
 			if (fortify && forts.contains(r) && r.level == Enums.DevelopmentLevel.NONE && r.buildCounter < 0)
 				AI_build(r);
 
-			if (r.level != Enums.DevelopmentLevel.NONE) {
-				// check units to raze outposts and castles
-				if (top && raze)
-					AI_raze(r);
-				top = true;
-			}
-
 			if (raid) {
 				// check units to move out for attack
 				ArrayList<Region> avail = new ArrayList<Region>();
@@ -181,7 +182,7 @@ public class FactionOpponent extends BaseOpponent implements Opponent, Serializa
 							Region r2 = r.neighbors.get(k);
 							// Empty hostile neighbors are ordered first. Empty own neighbors
 							// follow in the second loop. Empty means no garrison and no occupiers.
-							if (!own.atPeaceWith(r2.owner) && !avail.contains(r2) && r2.garrison == null
+							if (r.occupiers.contains(a) && !own.atPeaceWith(r2.owner) && !avail.contains(r2) && r2.garrison == null
 									&& r2.occupiers.size() < 1) {
 								AI_command(a, r2);
 								avail.add(r2);
@@ -189,12 +190,14 @@ public class FactionOpponent extends BaseOpponent implements Opponent, Serializa
 						}
 						for (int k = 0; k < r.neighbors.size(); k++) {
 							Region r2 = r.neighbors.get(k);
-							if (own == r2.owner && !avail.contains(r2) && r2.garrison == null
+							if (r.occupiers.contains(a) && own == r2.owner && !avail.contains(r2) && r2.garrison == null
 									&& r2.occupiers.size() < 1) {
 								AI_command(a, r2);
 								avail.add(r2);
 							}
 						}
+						// a moved army has left r.occupiers, so the next one is now at j
+						if (!r.occupiers.contains(a)) j--;
 					}
 				}
 			}
