@@ -1,31 +1,51 @@
 package lorvaro;
 
+import static lorvaro.Games.out;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
+
+import lorvaro.game.CampaignMap;
+import lorvaro.game.GameState;
+import lorvaro.utils.BattleUtils;
 
 /** The console starts: jobs 1, 7, 8, 9 and 10. */
 public class MainsTest {
 
-	static String run(Runnable main) {
-		PrintStream old = System.out;
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(out, true));
-		try {
-			main.run();
-		} finally {
-			System.setOut(old);
-		}
-		return out.toString();
+	@Test
+	void helpPrintsOptionsWithoutWindow() throws Exception {
+		String out = out(() -> Game.main(new String[] {"-h"}));
+		assertTrue(out.lines().anyMatch(l -> l.contains("-m")), out);
+		assertNull(Game.game);
 	}
 
 	@Test
-	void helpPrintsOptionsWithoutWindow() {
-		String out = run(() -> Game.main(new String[] {"-h"}));
-		assertTrue(out.lines().anyMatch(l -> l.contains("-m")), out);
-		assertNull(Game.game);
+	void westerosMapCheckFindsNoError() throws Exception {
+		assertEquals("", out(() -> CampaignMap.main(new String[0])));
+		assertEquals(178, new CampaignMap("westeros").regions.size());
+	}
+
+	@Test
+	void westerosGivesEveryHouseHoldings() throws Exception {
+		List<String> houses = out(() -> Westeros.main(new String[0])).lines().filter(l -> l.startsWith("House ")).collect(Collectors.toList());
+		assertTrue(houses.size() > 20, houses.toString());
+		for (String h : houses) assertNotEquals("0", h.substring(h.lastIndexOf(' ') + 1), h);
+	}
+
+	@Test
+	void standardMapIsDealtToTwentyHouses() throws Exception {
+		List<String> houses = out(() -> GameState.main(new String[0])).lines().collect(Collectors.toList());
+		assertEquals(20, houses.size(), houses.toString());
+		for (String h : houses) assertTrue(h.matches("House .*: Region \\d+, .*"), h);
+	}
+
+	@Test
+	void battleOddsArePrinted() throws Exception {
+		String out = out(() -> BattleUtils.main(new String[0]));
+		double p = Double.parseDouble(out.substring(out.lastIndexOf(':') + 1).trim());
+		assertTrue(p > 0 && p < 1, out);
 	}
 }
