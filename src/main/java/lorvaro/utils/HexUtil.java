@@ -52,22 +52,22 @@ public abstract class HexUtil
 		int y = (int) Math.floor( (yPix - Constants.HEX_GRID_PADDING_Y) / HexUtil.H );
 		// Odd rows are shifted back by half a width before dividing, mirroring coordToCornerPix.
 		int x = (int) Math.floor( ((xPix - Constants.HEX_GRID_PADDING_X) - ((y % 2) * (HexUtil.W / 2.0))) / HexUtil.W );
-		// 3.) Take the pixel coordinates of the corner, and subtract them from the provided coordinates
+		// 3.) Take the pixel coordinates of the corner (padding included), and subtract them from the provided coordinates
 		Point corner = coordToCornerPix( x, y );
-		int xOffset = (int) Math.round( xPix - Constants.HEX_GRID_PADDING_X ) - corner.x;
+		int xOffset = (int) Math.round( xPix ) - corner.x;
 		// The row rectangle's top corners belong to hexes in the row above. SLOPE (1/√3) and
 		// INTERCEPT (18 pixels) trace the two slanted edges tested below.
-		int yOffset = (int) Math.round( yPix - Constants.HEX_GRID_PADDING_Y ) - corner.y;
+		int yOffset = (int) Math.round( yPix ) - corner.y;
 		// 4.) If the offset lies above one of the slanted top edges, move to the row above
 		if( yOffset < (-SLOPE * xOffset) + INTERCEPT )
 		{
 			y--;
-			if( y % 2 == 0 ) x--; // Adjust x for the horizontal offset between rows
+			if( y % 2 != 0 ) x--; // Adjust x for the horizontal offset between rows
 		}
 		else if( yOffset < (SLOPE * xOffset) - INTERCEPT )
 		{
 			y--;
-			if( y % 2 != 0 ) x++; // Adjust x for the horizontal offset between rows
+			if( y % 2 == 0 ) x++; // Adjust x for the horizontal offset between rows
 		}
 		return new Point( x, y );
 	}
