@@ -17,9 +17,10 @@ public class MainsTest {
 
 	@Test
 	void helpPrintsOptionsWithoutWindow() throws Exception {
+		Game before = Game.game;
 		String out = out(() -> Game.main(new String[] {"-h"}));
 		assertTrue(out.lines().anyMatch(l -> l.contains("-m")), out);
-		assertNull(Game.game);
+		assertSame(before, Game.game);
 	}
 
 	@Test

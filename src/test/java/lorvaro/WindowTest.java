@@ -133,7 +133,7 @@ class WindowTest {
 
 	/** A spot in r away from its castle and its army point. */
 	static Point ground(Region r) {
-		return at(new Point(r.center.x - 60, r.center.y + 50));
+		return at(new Point(r.center.x - 60, r.center.y + 60));
 	}
 
 	/** Presses a button of the current frame where it is drawn. */
@@ -152,6 +152,19 @@ class WindowTest {
 					return;
 				}
 		fail("no point in " + type);
+	}
+
+	/** Opens the right-click menu on p, selecting what lies there. */
+	static void menu(Point p) throws InterruptedException {
+		press(p, BUTTON3);
+	}
+
+	/** Presses the menu button of that type, which must push a confirmation, and answers Yes. */
+	static void confirm(Button.ButType type) throws Exception {
+		press(type);
+		assertNotNull(Game.state.peekConfirmation(), type + " asks first");
+		yes();
+		assertNull(Game.state.peekConfirmation(), type + " answered");
 	}
 
 	static void yes() throws InterruptedException {
@@ -290,5 +303,286 @@ class WindowTest {
 		locked(() -> big.campaignMap.x_coord = home.x < 600 ? 408 : 0);
 		click(60, 730);
 		assertTrue(at(home).x > 0 && at(home).x < 792, at(home).toString());
+	}
+
+	// Job 16
+	@Test
+	void armyDragsMoveMergeAndGarrison() throws Exception {
+		GameState s = play();
+		House player = s.houses.get(0);
+		Region home = player.holdings.get(0), next = home.neighbors.get(0);
+		Army[] a = new Army[3];
+		locked(() -> {
+			give(player, next, DevelopmentLevel.NONE);
+			a[0] = army(player, home, 2);
+			a[1] = army(player, home, 3);
+			a[1].x_coord -= 110;
+		});
+		drag(at(a[0]), ground(next));
+		assertFalse(home.occupiers.contains(a[0]));
+		assertEquals(2, s.pendingArmies.get(0).units.size());
+		assertEquals(next, s.getSelectedRegion(s.pendingArmies.get(0).getLocation()));
+		locked(() -> a[2] = army(player, home, 1));
+		drag(at(a[1]), at(a[2]));
+		assertEquals(4, a[2].units.size());
+		assertFalse(home.occupiers.contains(a[1]));
+		int garrison = home.garrison.units.size();
+		drag(at(a[2]), at(home.center));
+		assertEquals(garrison + 4, home.garrison.units.size());
+		assertFalse(home.occupiers.contains(a[2]));
+	}
+
+	// Job 17
+	@Test
+	void unitDragsSplitAndTransfer() throws Exception {
+		GameState s = play();
+		Region home = s.houses.get(0).holdings.get(0);
+		int garrison = home.garrison.units.size();
+		click(at(home.center).x, at(home.center).y);
+		drag(new Point(805, 305), ground(home));
+		assertEquals(garrison - 1, home.garrison.units.size());
+		Army split = home.occupiers.get(home.occupiers.size() - 1);
+		assertEquals(1, split.units.size());
+		press(at(split), BUTTON1);
+		assertEquals(SelectionMode.ARMY_SELECTED, s.selectionMode);
+		drag(new Point(805, 305), at(home.center));
+		assertEquals(garrison, home.garrison.units.size());
+		assertFalse(home.occupiers.contains(split));
+	}
+
+	// Job 18
+	@Test
+	void armyDroppedOnAnEnemyCastleAssaultsIt() throws Exception {
+		GameState s = play();
+		House foe = s.houses.get(1);
+		Region castle = foe.holdings.get(0);
+		Army[] a = new Army[1];
+		locked(() -> a[0] = army(s.houses.get(0), castle, 8));
+		drag(at(a[0]), at(castle.center));
+		assertNotNull(s.peekConfirmation());
+		yes();
+		assertTrue(a[0].isAssaulting);
+		assertNotNull(s.peekOrder());
+	}
+
+	// Job 19
+	@Test
+	void castlePaneBuildsAndCancelsUnits() throws Exception {
+		GameState s = play();
+		House player = s.houses.get(0);
+		Region home = player.holdings.get(0);
+		click(at(home.center).x, at(home.center).y);
+		double treasury = player.treasury;
+		press(Button.ButType.CREATE_UNIT);
+		assertEquals(1, home.buildQueue.size());
+		Unit u = home.buildQueue.get(0);
+		assertEquals(treasury - u.getCost(), player.treasury, 1e-6);
+		press(Button.ButType.CANCEL_UNIT);
+		assertTrue(home.buildQueue.isEmpty());
+		assertEquals(treasury - u.getCost() * (1 - Constants.CANCELED_UNIT_CREDIT), player.treasury, 1e-6);
+		locked(() -> player.treasury = 0);
+		press(Button.ButType.CREATE_UNIT);
+		assertTrue(home.buildQueue.isEmpty());
+	}
+
+	// Job 20; a menu press must not go on to select what lies under the menu.
+	@Test
+	void menuBuildsAndCancelsFortifications() throws Exception {
+		GameState s = play();
+		House player = s.houses.get(0);
+		// a region in the top row, so the menu opens downwards over the next row
+		Region r = region(2);
+		locked(() -> {
+			give(player, r, DevelopmentLevel.NONE);
+			player.treasury = 1e6;
+		});
+		menu(ground(r));
+		press(Button.ButType.BUILD);
+		assertSame(r, s.selectedRegion);
+		assertTrue(r.buildCounter > 0);
+		assertEquals(1e6 - Constants.TOWER_COST, player.treasury, 1e-6);
+		menu(ground(r));
+		press(Button.ButType.CANCEL_BUILD);
+		assertEquals(-1, r.buildCounter);
+		assertEquals(1e6 - Constants.TOWER_COST * (1 - Constants.CANCELED_UNIT_CREDIT), player.treasury, 1e-6);
+	}
+
+	// Job 21
+	@Test
+	void diplomacyFromTheMenuAndTheRebelButton() throws Exception {
+		GameState s = play();
+		House player = s.houses.get(0), foe = s.houses.get(1), vassal = s.houses.get(2);
+		locked(() -> {
+			while (player.getEldestDaughter() == null) player.addChild();
+			while (foe.nextUnmarried() == null) foe.addChild();
+		});
+		menu(ground(foe.holdings.get(0)));
+		press(Button.ButType.ASK_ALLEGIANCE);
+		yes();
+		// With a daughter to offer, the player is asked whether a marriage goes with it.
+		assertNotNull(s.peekConfirmation());
+		no();
+		assertEquals(1, player.allianceRequests, "one request a turn");
+		assertNotNull(s.peekOrder());
+		assertFalse(Button.createOfferAllegiance(0).hasPermissions());
+
+		// a region that is nobody's title yet
+		Region granted = s.campaignMap.regions.stream().filter(x -> x.owner != player && !x.owner.titles.contains(x)).findFirst().get();
+		locked(() -> {
+			give(vassal, granted, DevelopmentLevel.NONE);
+			assertTrue(vassal.swearTo(player));
+		});
+		menu(ground(granted));
+		confirm(Button.ButType.GRANT_TITLE);
+		assertTrue(vassal.titles.contains(granted));
+		menu(ground(granted));
+		press(Button.ButType.RAISE_TRIBUTE);
+		assertEquals(0.1, vassal.tributeRate, 1e-9);
+		menu(ground(granted));
+		press(Button.ButType.LOWER_TRIBUTE);
+		assertEquals(0, vassal.tributeRate, 1e-9);
+
+		locked(() -> {
+			s.houses.get(3).swearTo(player);
+			player.swornTo = null;
+			assertTrue(player.swearTo(foe));
+		});
+		frames();
+		press(Button.ButType.REBEL);
+		yes();
+		assertNull(player.swornTo);
+	}
+
+	// Job 22
+	@Test
+	void covertActionsAskThenPay() throws Exception {
+		GameState s = play();
+		House player = s.houses.get(0), foe = s.houses.get(1);
+		Region target = foe.holdings.get(0);
+		Army[] a = new Army[2];
+		locked(() -> {
+			player.treasury = 1e7;
+			a[0] = army(foe, target, 2);
+			a[1] = army(foe, target, 1);
+			a[1].addUnit(new Unit(foe.head));
+			a[1].x_coord -= 110;
+			target.garrison = army(foe, target, 2);
+			target.occupiers.remove(target.garrison);
+		});
+		for (Button.ButType type : new Button.ButType[] { Button.ButType.SEND_SPIES, Button.ButType.ASSASSINATE_KING, Button.ButType.ASSASSINATE_HEIR, Button.ButType.SABOTAGE }) {
+			double before = player.treasury;
+			locked(() -> s.popMessage());
+			menu(ground(target));
+			confirm(type);
+			assertTrue(player.treasury < before, type + " is paid for");
+		}
+		for (int i = 0; i < 2; i++) {
+			Button.ButType type = i == 0 ? Button.ButType.BRIBE_COMMANDER : Button.ButType.ASSASSINATE_COMMANDER;
+			double before = player.treasury;
+			menu(at(a[i]));
+			confirm(type);
+			assertTrue(player.treasury < before, type + " is paid for");
+		}
+		double before = player.treasury;
+		menu(at(target.center));
+		confirm(Button.ButType.BRIBE_CASTELLAN);
+		assertTrue(player.treasury < before);
+	}
+
+	// Job 23
+	@Test
+	void landActionsRazeSackBurnColonizeAndDisband() throws Exception {
+		GameState s = play();
+		House player = s.houses.get(0);
+		Region castle = player.holdings.get(0), field = region(7) == castle ? region(8) : region(7);
+		Army[] a = new Army[1];
+		locked(() -> {
+			player.treasury = 1e6;
+			give(player, field, DevelopmentLevel.NONE);
+			a[0] = army(player, field, 2);
+		});
+		menu(at(castle.center));
+		confirm(Button.ButType.SACK);
+		assertEquals(1e6 + Constants.CASTLE_COST, player.treasury, 1e-6);
+		menu(at(castle.center));
+		confirm(Button.ButType.RAZE);
+		assertEquals(DevelopmentLevel.NONE, castle.level);
+
+		menu(ground(field));
+		confirm(Button.ButType.BURN);
+		assertEquals(0, field.burnCounter);
+		double before = player.treasury;
+		menu(ground(field));
+		confirm(Button.ButType.SEND_COLONY);
+		assertEquals(before - Constants.COLONY_COST, player.treasury, 1e-6);
+		menu(at(a[0]));
+		confirm(Button.ButType.DISBAND);
+		assertFalse(field.occupiers.contains(a[0]));
+	}
+
+	// Job 24
+	@Test
+	void messagesAndConfirmationsAreAnswered() throws Exception {
+		GameState s = play();
+		House player = s.houses.get(0), foe = s.houses.get(1), other = s.houses.get(2);
+		Region r = foe.holdings.get(0);
+		Army[] a = new Army[2];
+		locked(() -> {
+			a[0] = army(player, r, 1);
+			a[1] = army(foe, r, 0);
+			a[1].captured.add(new Unit(foe.head));
+			s.checkRansom(a[0], a[1], r);
+		});
+		yes();
+		assertTrue(a[1].captured.isEmpty(), "the ransom is paid or the prisoners are put to death");
+
+		locked(() -> s.pushConfirmation(Confirmation.confirmAcceptRequest(foe, false)));
+		yes();
+		assertSame(foe, player.swornTo);
+		locked(() -> s.pushConfirmation(Confirmation.confirmAllianceOffer(player, other)));
+		yes();
+		assertSame(player, other.swornTo);
+		locked(() -> s.pushConfirmation(Confirmation.confirmDeclareFeud("Ser Hugh", other)));
+		no();
+		assertFalse(player.feuds.contains(other));
+		locked(() -> s.pushConfirmation(Confirmation.confirmDeclareFeud("Ser Hugh", other)));
+		yes();
+		assertTrue(player.feuds.contains(other));
+
+		locked(() -> s.pushMessage(new lorvaro.utils.Message("Read me")));
+		click(380, 540);
+		assertNull(s.peekMessage());
+
+		locked(() -> {
+			player.swornTo = null;
+			s.removeDeadPlayer(s.houses.get(4));
+			for (Region x : s.campaignMap.regions) if (x.owner != player) give(player, x, DevelopmentLevel.NONE);
+			s.checkConditions();
+		});
+		yes();
+		assertTrue(s.victoryAchieved);
+	}
+
+	// Job 25
+	@Test
+	void victoryAndLossScreensReturnToTheMainMenu() throws Exception {
+		GameState s = play();
+		locked(() -> {
+			s.houses.subList(1, s.houses.size()).clear();
+			s.checkConditions();
+		});
+		assertEquals(MapMode.VICTORY, s.mapMode);
+		frames();
+		click(500, 400);
+		assertNull(Game.state);
+		GameState t = play();
+		locked(() -> {
+			t.houses.get(0).isPlayer = false;
+			t.checkConditions();
+		});
+		assertEquals(MapMode.LOSS, t.mapMode);
+		frames();
+		click(500, 400);
+		assertNull(Game.state);
 	}
 }
