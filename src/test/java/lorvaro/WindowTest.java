@@ -436,6 +436,9 @@ class WindowTest {
 		confirm(Button.ButType.GRANT_TITLE);
 		assertTrue(vassal.titles.contains(granted));
 		menu(ground(granted));
+		confirm(Button.ButType.OFFER_MARRIAGE);
+		assertEquals(1, player.marriageOffers);
+		menu(ground(granted));
 		press(Button.ButType.RAISE_TRIBUTE);
 		assertEquals(0.1, vassal.tributeRate, 1e-9);
 		menu(ground(granted));
@@ -451,6 +454,12 @@ class WindowTest {
 		press(Button.ButType.REBEL);
 		yes();
 		assertNull(player.swornTo);
+
+		GameState t = play();
+		menu(ground(t.houses.get(1).holdings.get(0)));
+		confirm(Button.ButType.OFFER_ALLEGIANCE);
+		assertEquals(1, t.houses.get(0).allianceRequests);
+		assertNotNull(t.peekOrder());
 	}
 
 	// Job 22
@@ -542,6 +551,24 @@ class WindowTest {
 		locked(() -> s.pushConfirmation(Confirmation.confirmAllianceOffer(player, other)));
 		yes();
 		assertSame(player, other.swornTo);
+		locked(() -> s.pushConfirmation(Confirmation.confirmPeaceBreech(other)));
+		yes();
+		assertNull(other.swornTo);
+		locked(() -> {
+			while (foe.getEldestDaughter() == null) foe.addChild();
+			while (player.nextUnmarried() == null) player.addChild();
+			s.pushConfirmation(Confirmation.confirmRespondMarriage(foe));
+		});
+		yes();
+		assertTrue(player.marriages.contains(foe));
+		double treasury = player.treasury;
+		locked(() -> {
+			a[0].captured.add(new Unit(UnitType.CAVALRY, UnitWeight.HEAVY));
+			s.pushConfirmation(Confirmation.confirmPayRansom(a[0], r, foe));
+		});
+		yes();
+		assertTrue(a[0].captured.isEmpty());
+		assertTrue(player.treasury < treasury);
 		locked(() -> s.pushConfirmation(Confirmation.confirmDeclareFeud("Ser Hugh", other)));
 		no();
 		assertFalse(player.feuds.contains(other));
