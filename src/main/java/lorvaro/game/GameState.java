@@ -916,8 +916,8 @@ public class GameState implements Serializable
 					{
 						Army a = retreats.get(k);
 						if (!r.occupiers.contains(a)) continue;
-						// Merges each army with the first later army of the same house only.
-						// Further armies of that house are merged on later k.
+						// Merges each army still among the occupiers with the first later army of
+						// the same house only. An army merged away takes no further part.
 						for (int j = k + 1; j < retreats.size(); j++)
 						{
 							Army b = retreats.get(j);
