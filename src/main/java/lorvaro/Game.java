@@ -833,7 +833,7 @@ public class Game extends Canvas implements MouseListener {
 									state.pushMessage(m);
 								}
 								else if (newArmy.units.size() > 0 && r1.owner != state.houses.get(0) && 
-										state.houses.get(0).atPeaceWith(r1.owner) && state.houses.get(0).swornTo != null) {
+										state.houses.get(0).atPeaceWith(r1.owner) && state.houses.get(0).swornTo != null && r1.owner.swornTo != null) {
 									String str = "You and " + r1.owner.houseName() + " are both sworn subjects of " + 
 											r1.owner.getOverlord().houseName() + ", attacking them will be " + 
 											"considered a breach of the " + state.houses.get(0).getOverlord().head.getTitle() + "'s peace.";
@@ -1020,8 +1020,7 @@ public class Game extends Canvas implements MouseListener {
 		synchronized (buttonLock) {
 			GameState object = state;
 			String filePath = filename;
-			try {
-				FileOutputStream file = new FileOutputStream(filePath);
+			try (FileOutputStream file = new FileOutputStream(filePath)) {
 				ObjectOutputStream out = new ObjectOutputStream(file);
 				out.writeObject(object);
 				out.close();
@@ -1051,8 +1050,7 @@ public class Game extends Canvas implements MouseListener {
 	 */
 	private boolean loadGame(String filename) {
 		GameState obj = null;
-		try {
-			FileInputStream file = new FileInputStream(filename);
+		try (FileInputStream file = new FileInputStream(filename)) {
 			ObjectInputStream in = new ObjectInputStream(file);
 			in.setObjectInputFilter(SAVE_FILTER);
 			synchronized (buttonLock) {
@@ -1064,6 +1062,7 @@ public class Game extends Canvas implements MouseListener {
 			}
 			in.close();
 		} catch (Exception e) {
+			e.printStackTrace();
 			return false;
 		}
 		return true;

@@ -397,7 +397,7 @@ public class Westeros
 		AI = new BaseOpponent(BaseOpponent.Goal.COMMAND, BaseOpponent.Strategy.NEUTRAL);
 
 		//the Reach
-		House tyrell = new House("Tyrell", CoatOfArms.TYRELL, false);
+		House tyrell = new House("Tyrell", CoatOfArms.TYRELL, false, AI);
 		c = new Character(tyrell, Enums.Gender.MALE);
 		c.setName("Mace");
 		c.isMarried = true;
@@ -523,6 +523,7 @@ public class Westeros
 		c = new Character(targaryen, Enums.Gender.FEMALE);
 		c.setInfo("Daenerys", "Stormborn");
 		c.setAttributes(6, 4, 3, 7, 6);
+		targaryen.lineage.add(c);
 		
 		
 		FactionOpponent factionAI = new FactionOpponent(FactionOpponent.Types.GUARDS);

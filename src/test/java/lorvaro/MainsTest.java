@@ -3,14 +3,18 @@ package lorvaro;
 import static lorvaro.Games.out;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
+import lorvaro.ai.BaseOpponent;
 import lorvaro.game.CampaignMap;
 import lorvaro.game.GameState;
+import lorvaro.game.House;
 import lorvaro.utils.BattleUtils;
+import lorvaro.utils.Constants;
 
 /** The console starts: jobs 1, 7, 8, 9 and 10. */
 public class MainsTest {
@@ -34,6 +38,17 @@ public class MainsTest {
 		List<String> houses = out(() -> Westeros.main(new String[0])).lines().filter(l -> l.startsWith("House ")).collect(Collectors.toList());
 		assertTrue(houses.size() > 20, houses.toString());
 		for (String h : houses) assertNotEquals("0", h.substring(h.lastIndexOf(' ') + 1), h);
+		// Tyrell is led by the command-minded, neutral opponent made for it
+		Field ai = House.class.getDeclaredField("ai"), goal = BaseOpponent.class.getDeclaredField("goal"), strategy = BaseOpponent.class.getDeclaredField("strategy");
+		ai.setAccessible(true);
+		goal.setAccessible(true);
+		strategy.setAccessible(true);
+		for (int i = 0; i < 8; i++) {
+			Westeros.initHouses();
+			Object tyrell = ai.get(Constants.HOUSES[17]);
+			assertEquals(BaseOpponent.Goal.COMMAND, goal.get(tyrell));
+			assertEquals(BaseOpponent.Strategy.NEUTRAL, strategy.get(tyrell));
+		}
 	}
 
 	@Test

@@ -34,7 +34,7 @@ public class BattleHex
 		try {
 			// Any failure, including a null or missing resource, prints the trace and leaves
 			// terrainImage null.
-			terrainImage = ImageIO.read(BattleHex.class.getClassLoader().getResourceAsStream(imagePath));
+			terrainImage = ImageIO.read(BattleHex.class.getClassLoader().getResource(imagePath));
 		} catch (Exception e) {
 			e.printStackTrace();
 			terrainImage = null; 

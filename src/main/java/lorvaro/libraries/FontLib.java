@@ -23,9 +23,8 @@ public abstract class FontLib
         // These are set before the try, so the body fonts exist even when the bundled font fails.
         base = new Font("SansSerif", Font.PLAIN, 12);
         baseBold = new Font("SansSerif", Font.BOLD, 12);
-        try
+        try (InputStream input = FontLib.class.getClassLoader().getResourceAsStream("lorvaro/resources/squealer.ttf"))
         {
-            InputStream input = FontLib.class.getClassLoader().getResourceAsStream("lorvaro/resources/squealer.ttf");
             // A missing resource is only reported here, and loading goes on with the null stream.
             if (input == null)
                 System.out.println("NOT FOUND");
@@ -76,14 +75,14 @@ public abstract class FontLib
             lines.add(0, raw.substring(0, raw.indexOf("\n")).trim());
             return lines;
         }
-        // Finds the last space, tab or hyphen at index lineLength + 1 or earlier. For example,
+        // Finds the last space, tab or hyphen at index lineLength or earlier. For example,
         // wrap("ab cd", 3) breaks at index 2 and gives "ab", then "cd".
-        int space = Math.max(Math.max(raw.lastIndexOf(" ", lineLength + 1), raw.lastIndexOf("\t", lineLength + 1)), raw.lastIndexOf("-", lineLength + 1));
+        int space = Math.max(Math.max(raw.lastIndexOf(" ", lineLength), raw.lastIndexOf("\t", lineLength)), raw.lastIndexOf("-", lineLength));
         boolean spaceFound = true;
-        if (space < 0 || space > lineLength + 1)
+        if (space < 0 || space > lineLength)
         {
             // With no break character the text is cut at a fixed width.
-            space = lineLength + 1;
+            space = lineLength;
             spaceFound = false;
         }
 

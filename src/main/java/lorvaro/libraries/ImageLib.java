@@ -40,10 +40,10 @@ public class ImageLib
     {
         try
         {
-            // ImageIO.read throws when the stream is null, so a missing presenting screen also
+            // ImageIO.read throws when the resource URL is null, so a missing presenting screen also
             // leaves titleScreen null.
-            presentingScreen = ImageIO.read(ImageLib.class.getClassLoader().getResourceAsStream(imagesDir + "presenting_screen.png"));
-            titleScreen = ImageIO.read(ImageLib.class.getClassLoader().getResourceAsStream(imagesDir + "title_screen.png"));
+            presentingScreen = ImageIO.read(ImageLib.class.getClassLoader().getResource(imagesDir + "presenting_screen.png"));
+            titleScreen = ImageIO.read(ImageLib.class.getClassLoader().getResource(imagesDir + "title_screen.png"));
         }
         catch (Exception e)
         {
@@ -63,12 +63,12 @@ public class ImageLib
         {
             // ImageIO.read returns null without throwing when no reader accepts the data, so a
             // field can be null even though nothing was printed.
-            menuScreen = ImageIO.read(ImageLib.class.getClassLoader().getResourceAsStream(imagesDir + "menu_screen.png"));
-            victoryScreen = ImageIO.read(ImageLib.class.getClassLoader().getResourceAsStream(imagesDir + "victory_screen.png"));
-            lossScreen = ImageIO.read(ImageLib.class.getClassLoader().getResourceAsStream(imagesDir + "loss_screen.png"));
-            loadingScreen = ImageIO.read(ImageLib.class.getClassLoader().getResourceAsStream(imagesDir + "loading_screen.png"));
-            menuButton = ImageIO.read(ImageLib.class.getClassLoader().getResourceAsStream(imagesDir + "menu_button.png"));
-            optionsMenu = ImageIO.read(ImageLib.class.getClassLoader().getResourceAsStream(imagesDir + "options_menu.png"));
+            menuScreen = ImageIO.read(ImageLib.class.getClassLoader().getResource(imagesDir + "menu_screen.png"));
+            victoryScreen = ImageIO.read(ImageLib.class.getClassLoader().getResource(imagesDir + "victory_screen.png"));
+            lossScreen = ImageIO.read(ImageLib.class.getClassLoader().getResource(imagesDir + "loss_screen.png"));
+            loadingScreen = ImageIO.read(ImageLib.class.getClassLoader().getResource(imagesDir + "loading_screen.png"));
+            menuButton = ImageIO.read(ImageLib.class.getClassLoader().getResource(imagesDir + "menu_button.png"));
+            optionsMenu = ImageIO.read(ImageLib.class.getClassLoader().getResource(imagesDir + "options_menu.png"));
         }
         catch (Exception e)
         {
@@ -77,15 +77,15 @@ public class ImageLib
         try
         {
             //shields
-            baseShield = ImageIO.read(ImageLib.class.getClassLoader().getResourceAsStream(heraldryDir + "base_shield.png"));
-            shieldHighlight = ImageIO.read(ImageLib.class.getClassLoader().getResourceAsStream(heraldryDir + "shield_highlight.png"));
+            baseShield = ImageIO.read(ImageLib.class.getClassLoader().getResource(heraldryDir + "base_shield.png"));
+            shieldHighlight = ImageIO.read(ImageLib.class.getClassLoader().getResource(heraldryDir + "shield_highlight.png"));
 
-            shieldBar = ImageIO.read(ImageLib.class.getClassLoader().getResourceAsStream(heraldryDir + "shield_bar.png"));
-            shieldBend = ImageIO.read(ImageLib.class.getClassLoader().getResourceAsStream(heraldryDir + "shield_bend.png"));
-            shieldChevron = ImageIO.read(ImageLib.class.getClassLoader().getResourceAsStream(heraldryDir + "shield_chevron.png"));
-            shieldCrescent = ImageIO.read(ImageLib.class.getClassLoader().getResourceAsStream(heraldryDir + "shield_crescent.png"));
-            shieldCross = ImageIO.read(ImageLib.class.getClassLoader().getResourceAsStream(heraldryDir + "shield_cross.png"));
-            shieldQuarter = ImageIO.read(ImageLib.class.getClassLoader().getResourceAsStream(heraldryDir + "shield_quarter.png"));
+            shieldBar = ImageIO.read(ImageLib.class.getClassLoader().getResource(heraldryDir + "shield_bar.png"));
+            shieldBend = ImageIO.read(ImageLib.class.getClassLoader().getResource(heraldryDir + "shield_bend.png"));
+            shieldChevron = ImageIO.read(ImageLib.class.getClassLoader().getResource(heraldryDir + "shield_chevron.png"));
+            shieldCrescent = ImageIO.read(ImageLib.class.getClassLoader().getResource(heraldryDir + "shield_crescent.png"));
+            shieldCross = ImageIO.read(ImageLib.class.getClassLoader().getResource(heraldryDir + "shield_cross.png"));
+            shieldQuarter = ImageIO.read(ImageLib.class.getClassLoader().getResource(heraldryDir + "shield_quarter.png"));
         }
         catch (Exception e)
         {
@@ -94,24 +94,24 @@ public class ImageLib
         try
         {
             //seals
-            sealWax = ImageIO.read(ImageLib.class.getClassLoader().getResourceAsStream(heraldryDir + "seal_wax.png"));
-            sealRibbon = ImageIO.read(ImageLib.class.getClassLoader().getResourceAsStream(heraldryDir + "seal_ribbon.png"));
-            sealHighlights = ImageIO.read(ImageLib.class.getClassLoader().getResourceAsStream(heraldryDir + "seal_highlights.png"));
+            sealWax = ImageIO.read(ImageLib.class.getClassLoader().getResource(heraldryDir + "seal_wax.png"));
+            sealRibbon = ImageIO.read(ImageLib.class.getClassLoader().getResource(heraldryDir + "seal_ribbon.png"));
+            sealHighlights = ImageIO.read(ImageLib.class.getClassLoader().getResource(heraldryDir + "seal_highlights.png"));
 
-            messageSealWax = ImageIO.read(ImageLib.class.getClassLoader().getResourceAsStream(heraldryDir + "message_seal_wax.png"));
-            messageSealRibbon = ImageIO.read(ImageLib.class.getClassLoader().getResourceAsStream(heraldryDir + "message_seal_ribbon.png"));
+            messageSealWax = ImageIO.read(ImageLib.class.getClassLoader().getResource(heraldryDir + "message_seal_wax.png"));
+            messageSealRibbon = ImageIO.read(ImageLib.class.getClassLoader().getResource(heraldryDir + "message_seal_ribbon.png"));
             // This name differs from the pattern of the two lines above, so renaming resources
             // must keep it.
-            messageSealHighlights = ImageIO.read(ImageLib.class.getClassLoader().getResourceAsStream(heraldryDir + "message_seal_highlights2.png"));
+            messageSealHighlights = ImageIO.read(ImageLib.class.getClassLoader().getResource(heraldryDir + "message_seal_highlights2.png"));
 
             // These building and frame images share the seal group's try, so a failed seal image
             // leaves them null as well.
-            tower = ImageIO.read(ImageLib.class.getClassLoader().getResourceAsStream(imagesDir + "tower.png"));
-            castle = ImageIO.read(ImageLib.class.getClassLoader().getResourceAsStream(imagesDir + "castle.png"));
-            citadel = ImageIO.read(ImageLib.class.getClassLoader().getResourceAsStream(imagesDir + "citadel.png"));
-            flagpole = ImageIO.read(ImageLib.class.getClassLoader().getResourceAsStream(imagesDir + "flagpole.png"));
-            frame = ImageIO.read(ImageLib.class.getClassLoader().getResourceAsStream(imagesDir + "frame.png"));
-            army = ImageIO.read(ImageLib.class.getClassLoader().getResourceAsStream(imagesDir + "army.png"));
+            tower = ImageIO.read(ImageLib.class.getClassLoader().getResource(imagesDir + "tower.png"));
+            castle = ImageIO.read(ImageLib.class.getClassLoader().getResource(imagesDir + "castle.png"));
+            citadel = ImageIO.read(ImageLib.class.getClassLoader().getResource(imagesDir + "citadel.png"));
+            flagpole = ImageIO.read(ImageLib.class.getClassLoader().getResource(imagesDir + "flagpole.png"));
+            frame = ImageIO.read(ImageLib.class.getClassLoader().getResource(imagesDir + "frame.png"));
+            army = ImageIO.read(ImageLib.class.getClassLoader().getResource(imagesDir + "army.png"));
         }
         catch (Exception e)
         {
@@ -120,27 +120,27 @@ public class ImageLib
         try
         {
             //battle flag
-            baseBattleflag = ImageIO.read(ImageLib.class.getClassLoader().getResourceAsStream(heraldryDir + "base_battleflag.png"));
-            battleflagHighlights = ImageIO.read(ImageLib.class.getClassLoader().getResourceAsStream(heraldryDir + "battleflag_highlights.png"));
+            baseBattleflag = ImageIO.read(ImageLib.class.getClassLoader().getResource(heraldryDir + "base_battleflag.png"));
+            battleflagHighlights = ImageIO.read(ImageLib.class.getClassLoader().getResource(heraldryDir + "battleflag_highlights.png"));
 
-            battleflagBar = ImageIO.read(ImageLib.class.getClassLoader().getResourceAsStream(heraldryDir + "battleflag_bar.png"));
-            battleflagBend = ImageIO.read(ImageLib.class.getClassLoader().getResourceAsStream(heraldryDir + "battleflag_bend.png"));
-            battleflagChevron = ImageIO.read(ImageLib.class.getClassLoader().getResourceAsStream(heraldryDir + "battleflag_chevron.png"));
-            battleflagCrescent = ImageIO.read(ImageLib.class.getClassLoader().getResourceAsStream(heraldryDir + "battleflag_crescent.png"));
-            battleflagCross = ImageIO.read(ImageLib.class.getClassLoader().getResourceAsStream(heraldryDir + "battleflag_cross.png"));
-            battleflagQuarter = ImageIO.read(ImageLib.class.getClassLoader().getResourceAsStream(heraldryDir + "battleflag_quarter.png"));
+            battleflagBar = ImageIO.read(ImageLib.class.getClassLoader().getResource(heraldryDir + "battleflag_bar.png"));
+            battleflagBend = ImageIO.read(ImageLib.class.getClassLoader().getResource(heraldryDir + "battleflag_bend.png"));
+            battleflagChevron = ImageIO.read(ImageLib.class.getClassLoader().getResource(heraldryDir + "battleflag_chevron.png"));
+            battleflagCrescent = ImageIO.read(ImageLib.class.getClassLoader().getResource(heraldryDir + "battleflag_crescent.png"));
+            battleflagCross = ImageIO.read(ImageLib.class.getClassLoader().getResource(heraldryDir + "battleflag_cross.png"));
+            battleflagQuarter = ImageIO.read(ImageLib.class.getClassLoader().getResource(heraldryDir + "battleflag_quarter.png"));
 
             // Unit, star, crown and weight images share the battle flag try, so a failed flag
             // image leaves them null too.
-            infantry = ImageIO.read(ImageLib.class.getClassLoader().getResourceAsStream(heraldryDir + "infantry.png"));
-            cavalry = ImageIO.read(ImageLib.class.getClassLoader().getResourceAsStream(heraldryDir + "cavalry.png"));
-            archers = ImageIO.read(ImageLib.class.getClassLoader().getResourceAsStream(heraldryDir + "archers.png"));
+            infantry = ImageIO.read(ImageLib.class.getClassLoader().getResource(heraldryDir + "infantry.png"));
+            cavalry = ImageIO.read(ImageLib.class.getClassLoader().getResource(heraldryDir + "cavalry.png"));
+            archers = ImageIO.read(ImageLib.class.getClassLoader().getResource(heraldryDir + "archers.png"));
 
-            star = ImageIO.read(ImageLib.class.getClassLoader().getResourceAsStream(heraldryDir + "star.png"));
-            crown = ImageIO.read(ImageLib.class.getClassLoader().getResourceAsStream(heraldryDir + "crown.png"));
-            weightLight = ImageIO.read(ImageLib.class.getClassLoader().getResourceAsStream(heraldryDir + "weight_light.png"));
-            weightMed = ImageIO.read(ImageLib.class.getClassLoader().getResourceAsStream(heraldryDir + "weight_med.png"));
-            weightHeavy = ImageIO.read(ImageLib.class.getClassLoader().getResourceAsStream(heraldryDir + "weight_heavy.png"));
+            star = ImageIO.read(ImageLib.class.getClassLoader().getResource(heraldryDir + "star.png"));
+            crown = ImageIO.read(ImageLib.class.getClassLoader().getResource(heraldryDir + "crown.png"));
+            weightLight = ImageIO.read(ImageLib.class.getClassLoader().getResource(heraldryDir + "weight_light.png"));
+            weightMed = ImageIO.read(ImageLib.class.getClassLoader().getResource(heraldryDir + "weight_med.png"));
+            weightHeavy = ImageIO.read(ImageLib.class.getClassLoader().getResource(heraldryDir + "weight_heavy.png"));
         }
         catch (Exception e)
         {
@@ -149,15 +149,15 @@ public class ImageLib
         try
         {
             //button
-            button1 = ImageIO.read(ImageLib.class.getClassLoader().getResourceAsStream(imagesDir + "button1.png"));
+            button1 = ImageIO.read(ImageLib.class.getClassLoader().getResource(imagesDir + "button1.png"));
             //message box
-            messageBox = ImageIO.read(ImageLib.class.getClassLoader().getResourceAsStream(imagesDir + "message_box.png"));
+            messageBox = ImageIO.read(ImageLib.class.getClassLoader().getResource(imagesDir + "message_box.png"));
             //menu
-            menu = ImageIO.read(ImageLib.class.getClassLoader().getResourceAsStream(imagesDir + "menu.png"));
+            menu = ImageIO.read(ImageLib.class.getClassLoader().getResource(imagesDir + "menu.png"));
             //construction
-            construction = ImageIO.read(ImageLib.class.getClassLoader().getResourceAsStream(imagesDir + "construction.png"));
+            construction = ImageIO.read(ImageLib.class.getClassLoader().getResource(imagesDir + "construction.png"));
             //waste
-            waste = ImageIO.read(ImageLib.class.getClassLoader().getResourceAsStream(imagesDir + "waste.png"));
+            waste = ImageIO.read(ImageLib.class.getClassLoader().getResource(imagesDir + "waste.png"));
         }
         catch (Exception e)
         {
