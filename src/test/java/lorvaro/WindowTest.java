@@ -478,6 +478,13 @@ class WindowTest {
 			target.garrison = army(foe, target, 2);
 			target.occupiers.remove(target.garrison);
 		});
+		// a garrison whose general has no character
+		Unit general = new Unit(UnitType.GENERAL, UnitWeight.MEDIUM);
+		locked(() -> target.garrison.addUnit(general));
+		menu(at(target.center));
+		confirm(Button.ButType.SEND_SPIES);
+		assertTrue(s.peekMessage().text.contains("Commander: None"));
+		locked(() -> target.garrison.removeUnit(general));
 		for (Button.ButType type : new Button.ButType[] { Button.ButType.SEND_SPIES, Button.ButType.ASSASSINATE_KING, Button.ButType.ASSASSINATE_HEIR, Button.ButType.SABOTAGE }) {
 			double before = player.treasury;
 			locked(() -> s.popMessage());

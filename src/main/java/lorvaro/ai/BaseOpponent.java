@@ -247,10 +247,10 @@ public class BaseOpponent implements Opponent, Serializable {
 		ArrayList <House> threats = AI_getThreateningNeighbors();
 		if ((own.swornTo == null) && (Probability.probResult(offerProb))) {
 			for (int i = 0; i < own.feuds.size(); i++) {
-				threats.remove (own.feuds.get (i));
+				while (threats.remove (own.feuds.get (i)));
 			}
 			for (int i = 0; i < own.inRebellion.size(); i++) {
-				threats.remove (own.inRebellion.get (i));
+				while (threats.remove (own.inRebellion.get (i)));
 			}
 			// This keeps at most three candidates, dropping the weakest commander each pass.
 			while (threats.size() > 3) {
@@ -268,7 +268,7 @@ public class BaseOpponent implements Opponent, Serializable {
 		}
 		else {
 			for (int i = 0; i < own.feuds.size(); i++) {
-				threats.remove (own.feuds.get (i));
+				while (threats.remove (own.feuds.get (i)));
 			}
 			// DREAD and HONOR start the walk at their own house, so their own rebels are dropped
 			// too. Others start at the liege and keep their own rebels as candidates.
@@ -276,10 +276,10 @@ public class BaseOpponent implements Opponent, Serializable {
 			if ((this.goal == Goal.DREAD) || (this.goal == Goal.HONOR)) current = own;
 			while (current != null) {
 				for (int i = 0; i < current.feuds.size(); i++) {
-					threats.remove (current.feuds.get (i));
+					while (threats.remove (current.feuds.get (i)));
 				}
 				for (int i = 0; i < current.inRebellion.size(); i++) {
-					threats.remove (current.inRebellion.get (i));
+					while (threats.remove (current.inRebellion.get (i)));
 				}
 				current = current.swornTo;
 			}

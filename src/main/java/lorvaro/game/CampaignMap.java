@@ -39,7 +39,7 @@ public class CampaignMap implements Serializable
 	public CampaignMap(String name) throws IOException
 	{
 		MapParser.parse(basedir + name + ".xml", this);
-		this.worldMap = ImageIO.read(CampaignMap.class.getClassLoader().getResourceAsStream(basedir + this.baseMapName));
+		this.worldMap = ImageIO.read(CampaignMap.class.getClassLoader().getResource(basedir + this.baseMapName));
 	}
 	
 	/**
@@ -47,7 +47,7 @@ public class CampaignMap implements Serializable
 	 */
 	public boolean reloadMap() {
 		try {
-			this.worldMap = ImageIO.read(CampaignMap.class.getClassLoader().getResourceAsStream(basedir + this.baseMapName));
+			this.worldMap = ImageIO.read(CampaignMap.class.getClassLoader().getResource(basedir + this.baseMapName));
 		} catch (Exception e) { return false; }
 		return true;
 	}

@@ -27,10 +27,10 @@ public class CoatOfArms implements Serializable
     public static CoatOfArms ERRYN = new CoatOfArms(0.01, 0.47, 1, 0.85, 0.85, 0, 0, 0, 0, Enums.HeraldryMark.BEND);
     public static CoatOfArms FALCONIE = new CoatOfArms(0.01, 0.47, 1, 0.95, 0.95, 0.95, 0, 0, 0.2, Enums.HeraldryMark.CRESCENT);
     public static CoatOfArms GODDERICK = new CoatOfArms(0.63, 0.61, 0.34, 0.95, 0.95, 0.85, 0, 0, 0, Enums.HeraldryMark.BAR);
-    public static CoatOfArms KELTON = new CoatOfArms(0.01, 0.47, 1, 0.1, 0.1, 3, .95, 95, .95, Enums.HeraldryMark.CHEVRON);
+    public static CoatOfArms KELTON = new CoatOfArms(0.01, 0.47, 1, 0.1, 0.1, .3, .95, .95, .95, Enums.HeraldryMark.CHEVRON);
     public static CoatOfArms LASCONSE = new CoatOfArms(0, 0.75, 0, 0.95, 0.95, 0.95, 0, 0.2, 0, Enums.HeraldryMark.QUARTER);
     public static CoatOfArms MARTYN = new CoatOfArms(0.39, 0, 0.78, .25, 0, 0.5, .95, .95, .95, Enums.HeraldryMark.QUARTER);
-    public static CoatOfArms NORMONT = new CoatOfArms(0, 0.15, 0, 0.78, 0.46, 0, .95, 95, .95, Enums.HeraldryMark.BEND);
+    public static CoatOfArms NORMONT = new CoatOfArms(0, 0.15, 0, 0.78, 0.46, 0, .95, .95, .95, Enums.HeraldryMark.BEND);
     public static CoatOfArms TERROWYN = new CoatOfArms(0.85, 0.85, 0, 0.86, 0.47, 0, 0.25, 0, 0, Enums.HeraldryMark.CROSS);    
     public static CoatOfArms VIRELLE = new CoatOfArms(0.78, 0, 0.04, 0.85, 0.85, 0, 0, 0, 0, Enums.HeraldryMark.CROSS);
     public static CoatOfArms WARREN = new CoatOfArms(0.95, 0.95, 0.95, 0.75, 0.5, 0.1, 0, 0, 0, Enums.HeraldryMark.CRESCENT);

@@ -536,7 +536,7 @@ public class GameState implements Serializable
 		House[] retval = new House[Math.min(others.length + (containsPlayer ? 0 : 1), max)];
 		retval[0] = player;
 		int ori = 1;
-		for (int ti = 0; ti < others.length; ti++)
+		for (int ti = 0; ti < others.length && ori < retval.length; ti++)
 		{
 			if (others[ti] != player)
 			{
@@ -1246,8 +1246,8 @@ public class GameState implements Serializable
 				"Region Incomes: " + ((int)r.getIncomes()) + " gold per annum" + "\n" +
 				"Public Order: " + (r.disorder > 0.67 ? "Disorderly" : (r.disorder > 0.33 ? "Standard" : "Orderly")))
 			:
-				( "Commander: " + (army.getGeneral() == null ? "None" : army.getGeneral().character.getName() ) + "\n" +
-				(army.getGeneral() == null ? "" : (army.getGeneral().character.getDescription() + "\n")) +
+				( "Commander: " + (army.getGeneral() == null || army.getGeneral().character == null ? "None" : army.getGeneral().character.getName() ) + "\n" +
+				(army.getGeneral() == null || army.getGeneral().character == null ? "" : (army.getGeneral().character.getDescription() + "\n")) +
 				army.getComposition())
 			),
 			r.owner.arms));

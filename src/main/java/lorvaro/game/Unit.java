@@ -212,6 +212,7 @@ public class Unit implements Serializable {
 		forceMoveBonus = 0;
 		unitName = "Standard Cavalry";
 		character = null;
+		setTroopsStanding(troopsStanding);
 	}
 	
 	/** @return Whether this unit can fire in battle before moving */

@@ -191,9 +191,9 @@ public abstract class BattleUtils {
 	 * @return
 	 */
 	public static boolean autoResolve(Army attacker, Army defender, Region region) {
-		if(attacker.units.size() < 0)
+		if(attacker.units.size() < 1)
 			return false;
-		if(defender.units.size() < 0)
+		if(defender.units.size() < 1)
 			return true;
 		// Armies of the same house never fight, and the attacker is reported as the loser.
 		if(attacker.house == defender.house)

@@ -72,7 +72,7 @@ public abstract class MapParser
 		NodeList extDef = regionDef.getChildNodes( );
 		
 		// Matching is case-insensitive. A missing level or an unknown value yields NONE.
-		String levelStr = getNodeAttr( "value", getNode( "level", extDef ) );
+		String levelStr = getNode( "level", extDef ) == null ? "" : getNodeAttr( "value", getNode( "level", extDef ) );
 		if( levelStr.equalsIgnoreCase( "citadel" ) ) region.level = Enums.DevelopmentLevel.CITADEL;
 		else if( levelStr.equalsIgnoreCase( "castle" ) ) region.level = Enums.DevelopmentLevel.CASTLE;
 		else if( levelStr.equalsIgnoreCase( "tower" ) ) region.level = Enums.DevelopmentLevel.TOWER;

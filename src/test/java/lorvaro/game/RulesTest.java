@@ -150,6 +150,16 @@ class RulesTest {
 	}
 
 	@Test
+	void generalWhoseLeaderDiesKeepsAtMostACavalryUnit() throws Exception {
+		GameState s = Games.small(2);
+		House foe = s.houses.get(1);
+		Unit general = new Unit(foe.head);
+		foe.killCharacter(foe.head, false, true, null);
+		assertEquals(UnitType.CAVALRY, general.getType());
+		assertEquals(3, general.getTroopsStanding());
+	}
+
+	@Test
 	void towerTitleCountsAsATower() throws Exception {
 		GameState s = Games.small(1);
 		House player = s.houses.get(0);
