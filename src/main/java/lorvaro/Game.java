@@ -76,7 +76,7 @@ public class Game extends Canvas implements MouseListener {
 	
 	public Game() throws IOException {
 		// create a frame to contain our game
-		Frame container = new Frame("Game Window");
+		Frame container = new Frame(Constants.WINDOW_TITLE);
 		
 		// Create a file chooser window
 		this.fc = new JFileChooser();
@@ -85,11 +85,11 @@ public class Game extends Canvas implements MouseListener {
 		// game
 		Panel panel = (Panel) container.add(new Panel());
 
-		panel.setPreferredSize(new Dimension(1024, 768));
+		panel.setPreferredSize(new Dimension(Constants.CANVAS_WIDTH, Constants.CANVAS_HEIGHT));
 		panel.setLayout(null);
 
 		// setup our canvas size and put it into the content of the frame
-		setBounds(0, 0, 1024, 768);
+		setBounds(0, 0, Constants.CANVAS_WIDTH, Constants.CANVAS_HEIGHT);
 		panel.add(this);
 
 		// Tell AWT not to bother repainting our canvas since we're
@@ -142,7 +142,7 @@ public class Game extends Canvas implements MouseListener {
 			// surface and blank it out
 			Graphics2D g = (Graphics2D) strategy.getDrawGraphics();
 			g.setColor(Color.black);
-			g.fillRect(0, 0, 1024, 768);
+			g.fillRect(0, 0, Constants.CANVAS_WIDTH, Constants.CANVAS_HEIGHT);
 			
 			// stateLock is always taken before buttonLock, here and in mousePressed. Keeping that
 			// order stops the render loop and the event thread from waiting on each other. The
@@ -159,21 +159,21 @@ public class Game extends Canvas implements MouseListener {
 						
 						switch (state.mapMode) {
 						case VICTORY:
-							g.drawImage(ImageLib.victoryScreen, 0, 0, 1024, 768, null);
+							g.drawImage(ImageLib.victoryScreen, 0, 0, Constants.CANVAS_WIDTH, Constants.CANVAS_HEIGHT, null);
 							buttons.add(Button.createQuitButton());
 							break;
 						case LOSS:
-							g.drawImage(ImageLib.lossScreen, 0, 0, 1024, 768, null);
+							g.drawImage(ImageLib.lossScreen, 0, 0, Constants.CANVAS_WIDTH, Constants.CANVAS_HEIGHT, null);
 							buttons.add(Button.createQuitButton());
 							break;
 						case LOADING:
-							g.drawImage(ImageLib.loadingScreen, 0, 0, 1024, 768, null);
+							g.drawImage(ImageLib.loadingScreen, 0, 0, Constants.CANVAS_WIDTH, Constants.CANVAS_HEIGHT, null);
 							break;
 						default:
 						// Draw the visible part of the world map
 						g.drawImage(state.campaignMap.worldMap,
-								0, 0, 792, 700, 
-								state.campaignMap.x_coord, state.campaignMap.y_coord, state.campaignMap.x_coord + 792, state.campaignMap.y_coord + 700, 
+								0, 0, Constants.MAP_WIDTH, Constants.MAP_HEIGHT, 
+								state.campaignMap.x_coord, state.campaignMap.y_coord, state.campaignMap.x_coord + Constants.MAP_WIDTH, state.campaignMap.y_coord + Constants.MAP_HEIGHT, 
 								null);
 						
 						drawVisibleObjects(g);
@@ -223,7 +223,7 @@ public class Game extends Canvas implements MouseListener {
 						
 						// Draw the optionsmenu
 						if (state.optionsMenu) {
-							g.drawImage(ImageLib.optionsMenu, 0, 700 - ImageLib.optionsMenu.getHeight(), null);
+							g.drawImage(ImageLib.optionsMenu, 0, Constants.MAP_HEIGHT - ImageLib.optionsMenu.getHeight(), null);
 							buttons.add(Button.createGameSaveButton());
 							buttons.add(Button.createGameLoadButton());
 							buttons.add(Button.createGameQuitButton());
@@ -366,10 +366,10 @@ public class Game extends Canvas implements MouseListener {
 						}
 					}
 					else {
-						g.drawImage(ImageLib.menuScreen, 0, 0, 1024, 768, null);
+						g.drawImage(ImageLib.menuScreen, 0, 0, Constants.CANVAS_WIDTH, Constants.CANVAS_HEIGHT, null);
 						g.setColor(FontLib.UTILITY_COLOR);
 						g.setFont(FontLib.baseBold);
-						g.drawString("version Alpha 1.0 - Andromeda", 724, 752);
+						g.drawString("version " + Constants.version, 724, 752);
 						buttons.add(Button.createRandomGame());
 						buttons.add(Button.createMainLoadGame());
 						buttons.add(Button.createMainQuit());
@@ -437,17 +437,17 @@ public class Game extends Canvas implements MouseListener {
 				// towards that edge. The view is clamped so the offset stays between 0 and the map
 				// size minus the view. Pointer positions outside the canvas fall through every
 				// test.
-				if (mouse.x < 100 && mouse.x > 0 && mouse.y > 0 && mouse.y < 700) {
-					state.campaignMap.x_coord = Math.max(state.campaignMap.x_coord - 6, 0);
+				if (mouse.x < Constants.SCROLLING_MARGIN_PX && mouse.x > 0 && mouse.y > 0 && mouse.y < Constants.MAP_HEIGHT) {
+					state.campaignMap.x_coord = Math.max(state.campaignMap.x_coord - Constants.SCROLL_SPEED, 0);
 				}
-				else if (mouse.x > 692 && mouse.x < 792 && mouse.y > 0 && mouse.y < 700) {
-					state.campaignMap.x_coord = Math.min(state.campaignMap.x_coord + 6, state.campaignMap.worldMap.getWidth() - 792);
+				else if (mouse.x > Constants.MAP_WIDTH - Constants.SCROLLING_MARGIN_PX && mouse.x < Constants.MAP_WIDTH && mouse.y > 0 && mouse.y < Constants.MAP_HEIGHT) {
+					state.campaignMap.x_coord = Math.min(state.campaignMap.x_coord + Constants.SCROLL_SPEED, state.campaignMap.worldMap.getWidth() - Constants.MAP_WIDTH);
 				}
-				if (mouse.y < 100 && mouse.y > 0 && mouse.x > 0 && mouse.x < 792) {
-					state.campaignMap.y_coord = Math.max(state.campaignMap.y_coord - 6, 0);
+				if (mouse.y < Constants.SCROLLING_MARGIN_PX && mouse.y > 0 && mouse.x > 0 && mouse.x < Constants.MAP_WIDTH) {
+					state.campaignMap.y_coord = Math.max(state.campaignMap.y_coord - Constants.SCROLL_SPEED, 0);
 				}
-				else if (mouse.y > 600 && mouse.y < 700 && mouse.x > 0 && mouse.x < 792) {
-					state.campaignMap.y_coord = Math.min(state.campaignMap.y_coord + 6, state.campaignMap.worldMap.getHeight() - 700);
+				else if (mouse.y > Constants.MAP_HEIGHT - Constants.SCROLLING_MARGIN_PX && mouse.y < Constants.MAP_HEIGHT && mouse.x > 0 && mouse.x < Constants.MAP_WIDTH) {
+					state.campaignMap.y_coord = Math.min(state.campaignMap.y_coord + Constants.SCROLL_SPEED, state.campaignMap.worldMap.getHeight() - Constants.MAP_HEIGHT);
 				}
 			}
 			}
@@ -509,21 +509,21 @@ public class Game extends Canvas implements MouseListener {
 					Point p = e.getPoint();
 					// Open menu options
 					if (e.getButton() == MouseEvent.BUTTON3 && state.mapMode == MapMode.CAMPAIGN_MAP && p.x >= 0 && p.y >= 0 &&
-							p.x <= 792 && p.y <= 700 && state.peekMessage() == null && state.peekConfirmation() == null) {
+							p.x <= Constants.MAP_WIDTH && p.y <= Constants.MAP_HEIGHT && state.peekMessage() == null && state.peekConfirmation() == null) {
 						synchronized(buttonLock) {
 							state.menuPoint = new Point(p.x, p.y);
-							if (state.menuPoint.x + ImageLib.menu.getWidth() > 792) {
+							if (state.menuPoint.x + ImageLib.menu.getWidth() > Constants.MAP_WIDTH) {
 								state.menuPoint.x = Math.max(0, state.menuPoint.x - ImageLib.menu.getWidth());
 							}
-							if (state.menuPoint.y + ImageLib.menu.getHeight() > 700) {
+							if (state.menuPoint.y + ImageLib.menu.getHeight() > Constants.MAP_HEIGHT) {
 								state.menuPoint.y = Math.max(0, state.menuPoint.y - ImageLib.menu.getHeight());
 							}
 							state.drawMenu = true;
 						}
 					}
 					// Select Regions
-					if (p.x >= 0 && p.y >= 0 && p.x <= 792 &&
-						p.y <= 700 && state.dragmode == DragMode.NONE) {
+					if (p.x >= 0 && p.y >= 0 && p.x <= Constants.MAP_WIDTH &&
+						p.y <= Constants.MAP_HEIGHT && state.dragmode == DragMode.NONE) {
 						// See what we've clicked on
 						Point mapLocation = canvasToMapCoords(p);
 						
@@ -629,7 +629,7 @@ public class Game extends Canvas implements MouseListener {
 					Point p = e.getPoint();
 					// Dropping outside the map view, or while a message or confirmation is
 					// pending, cancels the drag with no change.
-					if (p.x < 0 || p.y < 0 || p.x > 792 || p.y > 700 || state.peekMessage() != null || state.peekConfirmation() != null) {
+					if (p.x < 0 || p.y < 0 || p.x > Constants.MAP_WIDTH || p.y > Constants.MAP_HEIGHT || state.peekMessage() != null || state.peekConfirmation() != null) {
 						state.dragmode = DragMode.NONE;
 						break;
 					}
@@ -638,7 +638,7 @@ public class Game extends Canvas implements MouseListener {
 					if (dropArmy != null) {
 						// Armies and garrisons hold at most 25 units. A unit only moves between
 						// two forces that stand in the same region.
-						if ((dropArmy.house == state.houses.get(0) || state.BATTLE_DEBUGGER) && dropArmy.units.size() < 25) {
+						if ((dropArmy.house == state.houses.get(0) || state.BATTLE_DEBUGGER) && dropArmy.units.size() < Constants.ARMY_MAX_UNITS) {
 							
 							if (state.selectionMode == SelectionMode.CASTLE_SELECTED && state.selectedRegion.occupiers.contains(dropArmy)) {
 								state.selectedRegion.garrison.removeUnit(state.draggedUnit);
@@ -672,7 +672,7 @@ public class Game extends Canvas implements MouseListener {
 						Region r = state.getSelectedCastle(mapLocation);
 						if (r != null) {
 							// If we've dropped the unit onto a Castle
-							if ((r.owner == state.houses.get(0) || state.BATTLE_DEBUGGER) && (r.garrison == null || r.garrison.units.size() < 25)) {
+							if ((r.owner == state.houses.get(0) || state.BATTLE_DEBUGGER) && (r.garrison == null || r.garrison.units.size() < Constants.ARMY_MAX_UNITS)) {
 								if (state.selectionMode == SelectionMode.ARMY_SELECTED && r.occupiers.contains(state.selectedArmy)) {
 									state.selectedArmy.removeUnit(state.draggedUnit);
 									if (r.garrison == null) {
@@ -731,7 +731,7 @@ public class Game extends Canvas implements MouseListener {
 				}
 				else if (state.dragmode == DragMode.ARMY) {
 					Point p = e.getPoint();
-					if (p.x < 0 || p.y < 0 || p.x > 792 || p.y > 700 || state.peekMessage() != null || state.peekConfirmation() != null) {
+					if (p.x < 0 || p.y < 0 || p.x > Constants.MAP_WIDTH || p.y > Constants.MAP_HEIGHT || state.peekMessage() != null || state.peekConfirmation() != null) {
 						state.dragmode = DragMode.NONE;
 						break;
 					}
@@ -890,8 +890,8 @@ public class Game extends Canvas implements MouseListener {
 	 * still drawn partly.
 	 */
 	private boolean visible(int x, int y) {
-		if (x >= state.campaignMap.x_coord - 75 && y >= state.campaignMap.y_coord - 75 
-			&& x <= 792 + state.campaignMap.x_coord + 75 && y <= 700 + state.campaignMap.y_coord + 75) return true;
+		if (x >= state.campaignMap.x_coord - Constants.RENDER_MARGIN && y >= state.campaignMap.y_coord - Constants.RENDER_MARGIN 
+			&& x <= Constants.MAP_WIDTH + state.campaignMap.x_coord + Constants.RENDER_MARGIN && y <= Constants.MAP_HEIGHT + state.campaignMap.y_coord + Constants.RENDER_MARGIN) return true;
 		else return false;
 	}
 	
@@ -908,26 +908,26 @@ public class Game extends Canvas implements MouseListener {
 		
 		// Splash screen		
 		Graphics2D g = (Graphics2D) strategy.getDrawGraphics();
-		g.drawImage(ImageLib.presentingScreen, 0, 0, 1024, 768, null);
+		g.drawImage(ImageLib.presentingScreen, 0, 0, Constants.CANVAS_WIDTH, Constants.CANVAS_HEIGHT, null);
 		g.dispose();							
 		strategy.show();
 		
 		FontLib.init();
 		
-		try { Thread.sleep(2000); } catch (Exception e) {}
+		try { Thread.sleep(Constants.presentsSleep); } catch (Exception e) {}
 		
 		// Title screen
 		g = (Graphics2D) strategy.getDrawGraphics();
-		g.drawImage(ImageLib.titleScreen, 0, 0, 1024, 768, null);
+		g.drawImage(ImageLib.titleScreen, 0, 0, Constants.CANVAS_WIDTH, Constants.CANVAS_HEIGHT, null);
 		g.setColor(FontLib.UTILITY_COLOR);
 		g.setFont(FontLib.baseBold);
-		g.drawString("version Alpha 1.0 - Andromeda", 724, 752);
+		g.drawString("version " + Constants.version, 724, 752);
 		g.dispose();							
 		strategy.show();
 		
 		ImageLib.init();
 		
-		try { Thread.sleep(3500); } catch (Exception e) {}
+		try { Thread.sleep(Constants.titleSleep); } catch (Exception e) {}
 		
 		state = null;
 		// Game starts
@@ -1049,15 +1049,13 @@ public class Game extends Canvas implements MouseListener {
 	 * readObject itself failed.
 	 */
 	private boolean loadGame(String filename) {
-		GameState obj = null;
 		try (FileInputStream file = new FileInputStream(filename)) {
 			ObjectInputStream in = new ObjectInputStream(file);
 			in.setObjectInputFilter(SAVE_FILTER);
 			synchronized (buttonLock) {
 				// state is replaced and postLoadInit runs while buttonLock is held, so no frame is
 				// drawn from a half-initialised load.
-				obj = (GameState) in.readObject();
-				state = obj;
+				state = (GameState) in.readObject();
 				state.postLoadInit();
 			}
 			in.close();
@@ -1189,7 +1187,7 @@ public class Game extends Canvas implements MouseListener {
 	
 	private void drawPlayerHouse(Graphics g) {
 		House h = state.houses.get(0);
-		drawShield(50, 708, 38, 56, h.arms, g);
+		drawShield(Constants.HOUSE_SHIELD_X, Constants.HOUSE_SHIELD_Y, Constants.HOUSE_SHIELD_W, Constants.HOUSE_SHIELD_H, h.arms, g);
 		g.setColor(FontLib.FONT_COLOR);
 		g.setFont(FontLib.heading2);
 		g.drawString(h.houseName(), 95, 720);
@@ -1209,7 +1207,7 @@ public class Game extends Canvas implements MouseListener {
 	}
 	
 	private void drawHouseInfo(House h, Graphics g) {
-		drawShield(800, 5, 60, 90, h.arms, g);
+		drawShield(Constants.SELECT_SHIELD_X, Constants.SELECT_SHIELD_Y, Constants.SELECT_SHIELD_W, Constants.SELECT_SHIELD_H, h.arms, g);
 		g.setColor(FontLib.FONT_COLOR);
 		g.setFont(FontLib.heading2);
 		g.drawString(h.houseName(), 865, 20);
@@ -1296,7 +1294,7 @@ public class Game extends Canvas implements MouseListener {
 		float[] colDetail = arms.detailColor;
 		
 		// Justify height if an army has not filled ranks
-		int fillheight = (int) Math.round(height * (25 - size) / 25.0);
+		int fillheight = (int) Math.round(height * (Constants.ARMY_MAX_UNITS - size) / (double) Constants.ARMY_MAX_UNITS);
 		
 		// Pattern heavens
 		RescaleOp op = new RescaleOp(colOver, new float[] {0.0f, 0.0f, 0.0f, 0.0f}, null);
@@ -1397,16 +1395,16 @@ public class Game extends Canvas implements MouseListener {
 		g.setColor(Color.black);
 		Polygon ply = new Polygon();
 		for (int i = 0; i < 6; i++) {
-			ply.addPoint((int) Math.round(p.x + 36.0 * Math.sin(i * 2 * Math.PI / 6)), 
-					(int) Math.round(p.y + 36.0 * Math.cos(i * 2 * Math.PI / 6)));
+			ply.addPoint((int) Math.round(p.x + Constants.HEX_SIDE * Math.sin(i * 2 * Math.PI / 6)), 
+					(int) Math.round(p.y + Constants.HEX_SIDE * Math.cos(i * 2 * Math.PI / 6)));
 		}
 		g.drawPolygon(ply);
 		
 	}
 	
 	private void drawBattleBoard(Graphics g) {
-		for (int x = 0; x < 12; x++) {
-			for (int y = 0; y < 10; y++) {
+		for (int x = 0; x < Constants.HEX_GRID_X; x++) {
+			for (int y = 0; y < Constants.HEX_GRID_Y; y++) {
 				 drawHex(HexUtil.coordToCenterPix(x, y), g);
 			}
 		}
@@ -1493,7 +1491,6 @@ public class Game extends Canvas implements MouseListener {
 
 		float[] colBase = arms.baseColor;
 		float[] colOver = arms.overColor;
-		float[] colDetail = new float[] {1.0F, 1.0F, 1.0F, 1.0F};
 
 		RescaleOp op = new RescaleOp(colBase, new float[] {0.0f, 0.0f, 0.0f, 0.0f}, null);
 		BufferedImage temp = op.createCompatibleDestImage(ImageLib.baseShield, ImageLib.baseShield.getColorModel());
@@ -1531,24 +1528,22 @@ public class Game extends Canvas implements MouseListener {
 		
 		float[] colBase = arms.baseColor;
 		float[] colOver = arms.overColor;
-		float[] colDetail = new float[] {1.0F, 1.0F, 1.0F, 1.0F};
 
 		RescaleOp op = new RescaleOp(colOver, new float[] {0.0f, 0.0f, 0.0f, 0.0f}, null);
 		BufferedImage temp = op.createCompatibleDestImage(ImageLib.sealRibbon, ImageLib.sealRibbon.getColorModel());
 		op.filter(ImageLib.sealRibbon, temp);
-		g.drawImage(temp, x, y, 64, 24, null);
+		g.drawImage(temp, x, y, Constants.SEAL_WIDTH, Constants.SEAL_HEIGHT, null);
 		
 		op = new RescaleOp(colBase, new float[] {0.0f, 0.0f, 0.0f, 0.0f}, null);
 		op.filter(ImageLib.sealWax, temp);
-		g.drawImage(temp, x, y, 64, 24, null);
+		g.drawImage(temp, x, y, Constants.SEAL_WIDTH, Constants.SEAL_HEIGHT, null);
 		
-		g.drawImage(ImageLib.sealHighlights, x, y, 64, 24, null);
+		g.drawImage(ImageLib.sealHighlights, x, y, Constants.SEAL_WIDTH, Constants.SEAL_HEIGHT, null);
 	}
 	
 	private void drawMessageSeal(int x, int y, CoatOfArms arms, Graphics g) {
 		float[] colBase = arms.baseColor;
 		float[] colOver = arms.overColor;
-		float[] colDetail = new float[] {1.0F, 1.0F, 1.0F, 1.0F};
 
 		RescaleOp op = new RescaleOp(colOver, new float[] {0.0f, 0.0f, 0.0f, 0.0f}, null);
 		BufferedImage temp = op.createCompatibleDestImage(ImageLib.messageSealRibbon, ImageLib.messageSealRibbon.getColorModel());
@@ -1568,15 +1563,15 @@ public class Game extends Canvas implements MouseListener {
 	 * stars and the head-of-house crown use the detail colour.
 	 */
 	private void drawArmyFlag(int x, int y, CoatOfArms arms, int size, int rank, boolean hasHouseHead, Graphics g) {
-		int width = 17;
-		int height = 62;
+		int width = Constants.ARMYFLAG_WIDTH;
+		int height = Constants.ARMYFLAG_HEIGHT;
 		
 		float[] colBase = arms.baseColor;
 		float[] colOver = arms.overColor;
 		float[] colDetail = arms.detailColor;
 		
 		// Justify height if an army has not filled ranks
-		int fillheight = (int) Math.round(height * (25 - size) / 25.0);
+		int fillheight = (int) Math.round(height * (Constants.ARMY_MAX_UNITS - size) / (double) Constants.ARMY_MAX_UNITS);
 		
 		// Pattern heavens
 		RescaleOp op = new RescaleOp(colOver, new float[] {0.0f, 0.0f, 0.0f, 0.0f}, null);
@@ -1632,8 +1627,8 @@ public class Game extends Canvas implements MouseListener {
 	 * cases fall through). A crown is added for the head of house.
 	 */
 	public static void drawUnitFlag(int x, int y, CoatOfArms arms, UnitType type, UnitWeight weight, boolean hasHouseHead, Graphics g) {
-		int width = 19;
-		int height = 40;
+		int width = Constants.BATTLEFLAG_WIDTH;
+		int height = Constants.BATTLEFLAG_HEIGHT;
 		
 		float[] colBase = arms.baseColor;
 		float[] colOver = arms.overColor;

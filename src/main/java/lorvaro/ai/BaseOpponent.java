@@ -5,6 +5,7 @@ import lorvaro.game.Army;
 import lorvaro.game.House;
 import lorvaro.game.Region;
 import lorvaro.game.Unit;
+import lorvaro.utils.Constants;
 import lorvaro.utils.Enums.DevelopmentLevel;
 import lorvaro.utils.Enums.UnitType;
 import lorvaro.utils.Enums.UnitWeight;
@@ -144,7 +145,7 @@ public class BaseOpponent implements Opponent, Serializable {
 		if (factor < 0.5) factor = Math.min(1, Math.max (0, factor + (own.swornTo.head.dread / 40.0)));
 		// Greed weighs the tribute rate, and honor 10 zeroes the chance. For example, honor 7
 		// multiplies by 0.3.
-		double candFactor = Math.min (1, Math.max (0, factor + (own.tributeRate * (own.head.greed / 10.0)) * 0.25)) * (1 - (own.head.honor / 10.0));
+		double candFactor = Math.min (1, Math.max (0, factor + (own.tributeRate * (own.head.greed / lorvaro.game.Character.ATTRIBUTE_RANGE)) * 0.25)) * (1 - (own.head.honor / lorvaro.game.Character.ATTRIBUTE_RANGE));
 		// There is one reduction per whole title point, so a title value of 2.6 applies two.
 		for (int i = 0; i < (int) Math.floor (own.getTitleValue()); i++) candFactor = Probability.scaleProb(candFactor, TITLE_REDUCTION);
 		if (own.marriages.contains(own.swornTo)) candFactor = Probability.scaleProb(candFactor, MARRIAGE_REBELLION_FACTOR);
@@ -202,12 +203,12 @@ public class BaseOpponent implements Opponent, Serializable {
 	
 	public void pushOrders () {
 		for (int i = 0; i < own.vassals.size(); i++) {
-			if (own.vassals.get (i).titles.size() < 5) {
+			if (own.vassals.get (i).titles.size() < Constants.MAX_TITLES) {
 				for (int j = 0; j < own.vassals.get (i).holdings.size(); j++) {
 					if (!own.vassals.get (i).titles.contains (own.vassals.get (i).holdings.get (j))) {
 						// This is rechecked per holding so grants stop once the vassal holds five
 						// titles.
-						if (own.vassals.get (i).titles.size() < 5) {
+						if (own.vassals.get (i).titles.size() < Constants.MAX_TITLES) {
 							AI_grantTitle (own.vassals.get (i), own.vassals.get (i).holdings.get (j));
 						}
 					}
@@ -222,7 +223,7 @@ public class BaseOpponent implements Opponent, Serializable {
 				// half.
 				if (r.siegeCounter <= 2) {
 					if (r.garrison != null) {
-						if (r.garrison.units.size() < (int) (this.getMaxEnemyArmySize (r) / 2)) {
+						if (r.garrison.units.size() < this.getMaxEnemyArmySize (r) / 2) {
 							if (this.goal == Goal.DREAD) {
 								AI_sack (r);
 								AI_raze (r);
@@ -627,9 +628,7 @@ public class BaseOpponent implements Opponent, Serializable {
 		int minGarrison = 0;
 		double RAPercent = 0.75, ROFenemy = 0.8;
 		switch (strategy) {
-			case AGRESSIVE: {
-				double BAPercent = 0.5, MAPercent = 0.67;
-			}
+			case AGRESSIVE:
 			// aggressive falls through to the defensive settings
 			case DEFENSIVE:
 				RAPercent = 0.8; ROFenemy = 1.0; minGarrison = 1; break;
@@ -644,7 +643,7 @@ public class BaseOpponent implements Opponent, Serializable {
 			minGarrSize = Math.max (minGarrSize, size);
 		}
 		// The cap of 25 matches the field army size used in AI_degarrison.
-		return Math.min (minGarrSize, 25);
+		return Math.min (minGarrSize, Constants.ARMY_MAX_UNITS);
 	}
 
 	/**
@@ -662,7 +661,7 @@ public class BaseOpponent implements Opponent, Serializable {
 		}
 		Region target = getTargetRegion (region);
 		if (target == null) return minAttack;
-		else return Math.min(25, Math.max (minAttack, (int) Math.round (getMaxEnemyArmySize (target) * multFactor)));
+		else return Math.min(Constants.ARMY_MAX_UNITS, Math.max (minAttack, (int) Math.round (getMaxEnemyArmySize (target) * multFactor)));
 	}
 	/**
 	 * The target is picked in three tiers. First, a besieged own neighbor with the lowest
@@ -1068,7 +1067,7 @@ public class BaseOpponent implements Opponent, Serializable {
 		if (u != null) {
 			Army mobile = null;
 			for (int i = 0; i < reg.occupiers.size(); i++) {
-				if ((reg.occupiers.get (i).house == this.own) && (reg.occupiers.get (i).units.size() < 25)) {
+				if ((reg.occupiers.get (i).house == this.own) && (reg.occupiers.get (i).units.size() < Constants.ARMY_MAX_UNITS)) {
 					mobile = reg.occupiers.get (i);
 				}
 			}

@@ -4,6 +4,7 @@ import lorvaro.Game;
 import lorvaro.game.Army;
 import lorvaro.game.House;
 import lorvaro.game.Region;
+import lorvaro.utils.Constants;
 import lorvaro.utils.Enums;
 
 import java.io.Serializable;
@@ -137,7 +138,7 @@ public class FactionOpponent extends BaseOpponent implements Opponent, Serializa
 			// The build queue holds at most 5 entries. Example: queue 2, garrison 7 counting the
 			// queue, IDEAL_GARRISON 10 gives min(3, 3) = 3 new units. A bound of zero or less
 			// queues none.
-			int newUnits = Math.min(5 - r.buildQueue.size(), IDEAL_GARRISON - garrison);
+			int newUnits = Math.min(Constants.BUILD_QUEUE_LIMIT - r.buildQueue.size(), IDEAL_GARRISON - garrison);
 			for (int j = 0; j < newUnits; j++) {
 				AI_queueMilitiaUnit(r, unit_probs[0], unit_probs[2]);
 			}
@@ -157,7 +158,7 @@ public class FactionOpponent extends BaseOpponent implements Opponent, Serializa
 			// stops at 25 units, the Army cap, or when AI_garrison returns false.
 			if (!frontier && type != Types.RAIDERS) {
 				// interior holding, garrison up
-				while ((r.garrison == null || r.garrison.units.size() < 25) && this.AI_garrison(r))
+				while ((r.garrison == null || r.garrison.units.size() < Constants.ARMY_MAX_UNITS) && this.AI_garrison(r))
 					;
 			} else {
 				// we are at the frontier (or raiding), degarrison

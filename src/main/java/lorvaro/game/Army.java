@@ -46,7 +46,7 @@ public class Army extends PointComparable implements Serializable
 	 *  
 	 * @return Boolean true on success, false otherwise
 	 */
-	public boolean addUnit(Unit unit) { if (units.size() < 25) { units.add(unit); return true; } return false; }
+	public boolean addUnit(Unit unit) { if (units.size() < Constants.ARMY_MAX_UNITS) { units.add(unit); return true; } return false; }
 	
 	/**
 	 * removeUnit: remove a unit from the army
@@ -343,7 +343,7 @@ public class Army extends PointComparable implements Serializable
 		// regions are neither the same nor neighbors, nothing moves.
 		if (r1 == r2) { // both regions are the same, merge with no stipulations
 			for (int i = 0; i < other.units.size(); i++) {
-				if (this.units.size() < 25) {
+				if (this.units.size() < Constants.ARMY_MAX_UNITS) {
 					Unit u = other.units.get(i);
 					other.units.remove(u);
 					this.units.add(u);
@@ -357,12 +357,12 @@ public class Army extends PointComparable implements Serializable
 				// A unit that has not moved is marked as coming from r2. A unit that came from
 				// this army's region is back home, so its prevRegion is cleared. All other units
 				// stay in other.
-				if (this.units.size() < 25 && u.prevRegion == null) {
+				if (this.units.size() < Constants.ARMY_MAX_UNITS && u.prevRegion == null) {
 					other.units.remove(u);
 					this.units.add(u);
 					u.prevRegion = r2;
 					i--;
-				} else if (this.units.size() < 25 && u.prevRegion == r1) {
+				} else if (this.units.size() < Constants.ARMY_MAX_UNITS && u.prevRegion == r1) {
 					other.units.remove(u);
 					this.units.add(u);
 					u.prevRegion = null;

@@ -1,5 +1,6 @@
 package lorvaro.game;
 
+import lorvaro.utils.Constants;
 import lorvaro.utils.MapParser;
 
 import java.awt.Point;
@@ -78,8 +79,8 @@ public class CampaignMap implements Serializable
 	public void centerOnRegion(Region r) {
 		// Centers a 792 by 700 view and clamps it inside the map. Example: center.x 100 gives 100
 		// - 396 < 0, so x_coord is 0.
-		this.x_coord = Math.max(0, Math.min(this.worldMap.getWidth() - 792, r.center.x - (int) Math.round(396)));
-		this.y_coord = Math.max(0, Math.min(this.worldMap.getHeight() - 700, r.center.y - (int) Math.round(350)));
+		this.x_coord = Math.max(0, Math.min(this.worldMap.getWidth() - Constants.MAP_WIDTH, r.center.x - Constants.MAP_WIDTH / 2));
+		this.y_coord = Math.max(0, Math.min(this.worldMap.getHeight() - Constants.MAP_HEIGHT, r.center.y - Constants.MAP_HEIGHT / 2));
 	}
 	
 	/**

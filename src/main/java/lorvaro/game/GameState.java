@@ -123,7 +123,7 @@ public class GameState implements Serializable
 		campaignMap = new CampaignMap(mapName);
 		
 		selectionMode = Enums.SelectionMode.REGION_SELECTED;
-		utilityMessage = Constants.TURN_CYCLE[0] + " " + 1000 + " A.D.";
+		utilityMessage = Constants.TURN_CYCLE[0] + " " + Constants.FIRST_YEAR + " A.D.";
 	}
 	
 	public void start()
@@ -559,8 +559,8 @@ public class GameState implements Serializable
 				Point armyP = r.occupiers.get(j).getLocation();
 				// The hit box is 26 wide and reaches 70 above and 15 below the army's point.
 				// Region occupiers are checked before pending armies, and the first hit wins.
-				if (p.x >= armyP.x - 13 && p.x <= armyP.x + 13 &&
-					p.y >= armyP.y - 70 && p.y <= armyP.y + 15)
+				if (p.x >= armyP.x - Constants.ARMY_SELECT_X && p.x <= armyP.x + Constants.ARMY_SELECT_X &&
+					p.y >= armyP.y - Constants.ARMY_SELECT_TOP && p.y <= armyP.y + Constants.ARMY_SELECT_BOT)
 				{
 					return r.occupiers.get(j);
 				}
@@ -569,8 +569,8 @@ public class GameState implements Serializable
 		for (int i = 0; i < pendingArmies.size(); i++)
 		{
 			Point armyP = pendingArmies.get(i).getLocation();
-			if (p.x >= armyP.x - 13 && p.x <= armyP.x + 13 &&
-				p.y >= armyP.y - 70 && p.y <= armyP.y + 15)
+			if (p.x >= armyP.x - Constants.ARMY_SELECT_X && p.x <= armyP.x + Constants.ARMY_SELECT_X &&
+				p.y >= armyP.y - Constants.ARMY_SELECT_TOP && p.y <= armyP.y + Constants.ARMY_SELECT_BOT)
 			{
 				return pendingArmies.get(i);
 			}
@@ -584,8 +584,8 @@ public class GameState implements Serializable
 		{
 			Region r = campaignMap.regions.get(i);
 			// Only developed regions have a castle to click.
-			if (p.x >= r.center.x - 41 && p.x <= r.center.x + 41 &&
-				p.y >= r.center.y - 62 && p.y <= r.center.y + 25 &&
+			if (p.x >= r.center.x - Constants.CASTLE_SELECT_X && p.x <= r.center.x + Constants.CASTLE_SELECT_X &&
+				p.y >= r.center.y - Constants.CASTLE_SELECT_TOP && p.y <= r.center.y + Constants.CASTLE_SELECT_BOT &&
 				r.level != Enums.DevelopmentLevel.NONE)
 			{
 				return r;
@@ -1135,7 +1135,7 @@ public class GameState implements Serializable
 		
 		// Two turns per year. Turn 3 gives year 1000 + 1 = 1001 and TURN_CYCLE[3 % length].
 		utilityMessage = Constants.TURN_CYCLE[turn % Constants.TURN_CYCLE.length] + " " +
-				(1000 + ((int)Math.floor((double)turn / 2))) + " A.D.";
+				(Constants.FIRST_YEAR + (int) Math.floor(turn / Constants.TURNS_PER_YEAR)) + " A.D.";
 		flipMessageBuffers();
 	}
 	

@@ -161,7 +161,7 @@ public class House implements Serializable {
             head = new Character( this, Enums.Gender.MALE );
         }
         // Every new branch starts with five children in lineage.
-        for( int i = 0; i < 5; i++ ){
+        for( int i = 0; i < Constants.HOUSE_LINE_AT_START; i++ ){
             addChild();
         }
         if( fromInheritance ){
@@ -308,7 +308,7 @@ public class House implements Serializable {
             return true;
         }
         //No heir: small chance the inheritance rule flips before a new branch takes over.
-        if( Probability.probResult(0.1) ){
+        if( Probability.probResult(Probability.INHERITANCE_SWITCH_PROB) ){
             allowsFemaleInheritance = !allowsFemaleInheritance;
         }
 
@@ -369,7 +369,7 @@ public class House implements Serializable {
             return false;
         }
         // At most five titles. Granting one already held still reports success.
-        if( titles.size() >= 5 ){
+        if( titles.size() >= Constants.MAX_TITLES ){
             return false;
         }
         if( titles.contains( r ) )

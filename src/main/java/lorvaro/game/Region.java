@@ -103,8 +103,8 @@ public class Region extends PointComparable implements Serializable {
 		double averageDisorder = neighborDisorder/neighbors.size();
 		// Each attribute maps to 1 - value/10, and the lowest result wins, so the ruler's best
 		// attribute decides; e.g. dread 8, honor 3, command 5 gives 0.2.
-		double leaderDisorder = Math.min(Math.min(1.0-owner.head.dread/10.0, 1.0-owner.head.honor/10.0),
-				1.0-owner.head.command/10.0);
+		double leaderDisorder = Math.min(Math.min(1.0-owner.head.dread/Character.ATTRIBUTE_RANGE, 1.0-owner.head.honor/Character.ATTRIBUTE_RANGE),
+				1.0-owner.head.command/Character.ATTRIBUTE_RANGE);
 		// A garrison general takes precedence; otherwise the first army of the owner with a
 		// general among the occupiers is used.
 		Character general = null;
@@ -117,8 +117,8 @@ public class Region extends PointComparable implements Serializable {
 				general = army.getGeneral().character;
 		}
 		if (general != null) {
-			double generalDisorder = Math.min(Math.min(1.0-general.dread/10.0, 1.0-general.honor/10.0),
-					1.0-general.command/10.0);
+			double generalDisorder = Math.min(Math.min(1.0-general.dread/Character.ATTRIBUTE_RANGE, 1.0-general.honor/Character.ATTRIBUTE_RANGE),
+					1.0-general.command/Character.ATTRIBUTE_RANGE);
 			// A present general's score is blended with the ruler's using kingInfluence as the
 			// ruler's share.
 			leaderDisorder = Constants.kingInfluence*leaderDisorder + (1.0-Constants.kingInfluence)*generalDisorder;
@@ -171,7 +171,7 @@ public class Region extends PointComparable implements Serializable {
 			army.y_coord = getArmyPoint().y;
 			// Twelve draws at 0.67 each, about eight units on average, and one in eight of those
 			// units is archers.
-			for (int i=0; i<12; i++) {
+			for (int i=0; i<Constants.REBELLION_SIZE; i++) {
 				if (Probability.probResult(0.67)) {
 					if (Probability.probResult(0.125))
 						army.addUnit(new Unit(UnitType.ARCHERS, UnitWeight.LIGHT));
@@ -368,7 +368,7 @@ public class Region extends PointComparable implements Serializable {
 		if (owner.treasury < type.getCost())
 			return;
 		// At most five units can wait in the queue.
-		if (buildQueue.size() >= 5) {
+		if (buildQueue.size() >= Constants.BUILD_QUEUE_LIMIT) {
 			Game.state.utilityMessage = "Too many units in build queue.";
 			return;
 		} else if ((type.getWeight() == UnitWeight.HEAVY && level != DevelopmentLevel.CITADEL)
@@ -407,11 +407,11 @@ public class Region extends PointComparable implements Serializable {
 			return false;
 		if (garrison == null)
 			return true;
-		if (garrison.units.size() < 25)
+		if (garrison.units.size() < Constants.ARMY_MAX_UNITS)
 			return true;
 		if (occupiers.size() < 1 ||
 				(occupiers.get(0).house == owner &&
-						occupiers.get(0).units.size() < 25))
+						occupiers.get(0).units.size() < Constants.ARMY_MAX_UNITS))
 			return true;
 		return false;
 	}
@@ -429,7 +429,7 @@ public class Region extends PointComparable implements Serializable {
 					garrison.x_coord = center.x;
 					garrison.y_coord = center.y;
 				}
-				if (garrison.units.size() < 25) {
+				if (garrison.units.size() < Constants.ARMY_MAX_UNITS) {
 					garrison.addUnit(unit);
 					buildQueue.remove(unit);
 					// Steps back after removal so the element that shifted into slot i is not
@@ -445,7 +445,7 @@ public class Region extends PointComparable implements Serializable {
 					buildQueue.remove(unit);
 					i--;
 				} else if (occupiers.get(0).house == owner &&
-						occupiers.get(0).units.size() < 25) {
+						occupiers.get(0).units.size() < Constants.ARMY_MAX_UNITS) {
 					occupiers.get(0).addUnit(unit);
 					buildQueue.remove(unit);
 					i--;

@@ -114,9 +114,9 @@ public class Unit implements Serializable {
 		// A general's weight comes from its character's command, so its cost, dice hits and rank
 		// follow command rather than the stored weight.
 		if (type == UnitType.GENERAL && character != null) {
-			if (character.command > 10*Constants.COMMAND_CUTOFF_THREE)
+			if (character.command > Character.ATTRIBUTE_RANGE*Constants.COMMAND_CUTOFF_THREE)
 				return UnitWeight.HEAVY;
-			else if (character.command > 10*Constants.COMMAND_CUTOFF_TWO)
+			else if (character.command > Character.ATTRIBUTE_RANGE*Constants.COMMAND_CUTOFF_TWO)
 				return UnitWeight.MEDIUM;
 			else return UnitWeight.LIGHT;
 		} else

@@ -134,7 +134,7 @@ public class Button implements Serializable {
 				// already hold this region and not be the player.
 				return (Game.state.selectionMode == SelectionMode.REGION_SELECTED &&
 					Game.state.houses.get(0).getSubjects().contains(Game.state.selectedRegion.owner) &&
-					Game.state.selectedRegion.owner.titles.size() < 5 &&
+					Game.state.selectedRegion.owner.titles.size() < Constants.MAX_TITLES &&
 					!Game.state.selectedRegion.owner.titles.contains(Game.state.selectedRegion) && Game.state.houses.get(0) != Game.state.selectedRegion.owner);
 			case REBEL:
 				if (Game.state == null) return false;
@@ -372,8 +372,8 @@ public class Button implements Serializable {
 		}
 	}
 
-	public void setLocation(Point z) {
-		location = z;
+	public void setLocation(Point location) {
+		this.location = location;
 	}
 
 	/**

@@ -174,8 +174,8 @@ public class Confirmation implements Serializable {
 			} else {
 				// The cast keeps the half. For example, a constant of 5 gives 2.5 each instead of
 				// 2 under integer division.
-				playerh.head.setDread((double)AttributeConst.EXECUTE_PRISONERS_DREAD/2);
-				a.house.head.setDread((double)AttributeConst.EXECUTE_PRISONERS_DREAD/2);
+				playerh.head.setDread(AttributeConst.EXECUTE_PRISONERS_DREAD/2);
+				a.house.head.setDread(AttributeConst.EXECUTE_PRISONERS_DREAD/2);
 				a.removeCapturedUnits(playerh);
 			}
 			
@@ -356,8 +356,8 @@ public class Confirmation implements Serializable {
 			a = (Army)this.ref1;
 			ref1h = (House)this.ref2;
 			playerh = Game.state.houses.get(0);
-			ref1h.head.setDread((double)AttributeConst.EXECUTE_PRISONERS_DREAD/2);
-			playerh.head.setDread((double)AttributeConst.EXECUTE_PRISONERS_DREAD/2);
+			ref1h.head.setDread(AttributeConst.EXECUTE_PRISONERS_DREAD/2);
+			playerh.head.setDread(AttributeConst.EXECUTE_PRISONERS_DREAD/2);
 			a.removeCapturedUnits(ref1h);
 			return;
 		case CONTINUE_PLAY:
