@@ -1094,32 +1094,32 @@ public class Game extends Canvas implements MouseListener {
 			// a castle offers, and a castle adds its own units to the tower's light units. Any
 			// other level gets no build buttons.
 			case CITADEL:
-				Button buttonCI = Button.createUnitBuildButton(new Unit(UnitType.INFANTRY, UnitWeight.HEAVY));
-				buttonCI.setLocation(new Point(800, 595));
-				buttons.add(buttonCI);
-				Button buttonCV = Button.createUnitBuildButton(new Unit(UnitType.CAVALRY, UnitWeight.HEAVY));
-				buttonCV.setLocation(new Point(900, 595));
-				buttons.add(buttonCV);
+				Button heavyInfantry = Button.createUnitBuildButton(new Unit(UnitType.INFANTRY, UnitWeight.HEAVY));
+				heavyInfantry.setLocation(new Point(800, 595));
+				buttons.add(heavyInfantry);
+				Button heavyCavalry = Button.createUnitBuildButton(new Unit(UnitType.CAVALRY, UnitWeight.HEAVY));
+				heavyCavalry.setLocation(new Point(900, 595));
+				buttons.add(heavyCavalry);
 			case CASTLE:
-				Button buttonBI = Button.createUnitBuildButton(new Unit(UnitType.INFANTRY, UnitWeight.MEDIUM));
-				buttonBI.setLocation(new Point(900, 495));
-				buttons.add(buttonBI);
-				Button buttonBV = Button.createUnitBuildButton(new Unit(UnitType.CAVALRY, UnitWeight.MEDIUM));
-				buttonBV.setLocation(new Point(800, 545));
-				buttons.add(buttonBV);
-				Button buttonAA = Button.createUnitBuildButton(new Unit(UnitType.ARCHERS, UnitWeight.MEDIUM));
-				buttonAA.setLocation(new Point(900, 545));
-				buttons.add(buttonAA);
+				Button mediumInfantry = Button.createUnitBuildButton(new Unit(UnitType.INFANTRY, UnitWeight.MEDIUM));
+				mediumInfantry.setLocation(new Point(900, 495));
+				buttons.add(mediumInfantry);
+				Button mediumCavalry = Button.createUnitBuildButton(new Unit(UnitType.CAVALRY, UnitWeight.MEDIUM));
+				mediumCavalry.setLocation(new Point(800, 545));
+				buttons.add(mediumCavalry);
+				Button mediumArchers = Button.createUnitBuildButton(new Unit(UnitType.ARCHERS, UnitWeight.MEDIUM));
+				mediumArchers.setLocation(new Point(900, 545));
+				buttons.add(mediumArchers);
 			case TOWER:
-				Button buttonAI = Button.createUnitBuildButton(new Unit(UnitType.INFANTRY, UnitWeight.LIGHT));
-				buttonAI.setLocation(new Point(800, 445));
-				buttons.add(buttonAI);
-				Button buttonAV = Button.createUnitBuildButton(new Unit(UnitType.CAVALRY, UnitWeight.LIGHT));
-				buttonAV.setLocation(new Point(900, 445));
-				buttons.add(buttonAV);
-				Button buttonAA2 = Button.createUnitBuildButton(new Unit(UnitType.ARCHERS, UnitWeight.LIGHT));
-				buttonAA2.setLocation(new Point(800, 495));
-				buttons.add(buttonAA2);
+				Button lightInfantry = Button.createUnitBuildButton(new Unit(UnitType.INFANTRY, UnitWeight.LIGHT));
+				lightInfantry.setLocation(new Point(800, 445));
+				buttons.add(lightInfantry);
+				Button lightCavalry = Button.createUnitBuildButton(new Unit(UnitType.CAVALRY, UnitWeight.LIGHT));
+				lightCavalry.setLocation(new Point(900, 445));
+				buttons.add(lightCavalry);
+				Button lightArchers = Button.createUnitBuildButton(new Unit(UnitType.ARCHERS, UnitWeight.LIGHT));
+				lightArchers.setLocation(new Point(800, 495));
+				buttons.add(lightArchers);
 				break;
 			default:
 				break;
@@ -1314,25 +1314,25 @@ public class Game extends Canvas implements MouseListener {
 		BufferedImage star = op.createCompatibleDestImage(ImageLib.star, ImageLib.star.getColorModel());
 		op = new RescaleOp(colDetail, new float[] {0.0f, 0.0f, 0.0f, 0.0f}, null);
 		op.filter(ImageLib.star, star);
-		int size2 = (int) Math.round(width / 2.0);
+		int starSize = (int) Math.round(width / 2.0);
 		// The cases fall through, so rank N draws N stars. Stars here are round(14 / 2.0) = 7 px.
 		switch (rank) {
 		case 5:
-			g.drawImage(star, x, y + 4 * size2, size2, size2, null);
+			g.drawImage(star, x, y + 4 * starSize, starSize, starSize, null);
 		case 4:
-			g.drawImage(star, x, y + 3 * size2, size2, size2, null);
+			g.drawImage(star, x, y + 3 * starSize, starSize, starSize, null);
 		case 3:
-			g.drawImage(star, x, y + 2 * size2, size2, size2, null);
+			g.drawImage(star, x, y + 2 * starSize, starSize, starSize, null);
 		case 2:
-			g.drawImage(star, x, y + size2, size2, size2, null);
+			g.drawImage(star, x, y + starSize, starSize, starSize, null);
 		case 1:
-			g.drawImage(star, x, y, size2, size2, null);
+			g.drawImage(star, x, y, starSize, starSize, null);
 		}
 		
 		// Crown for House Head
 		if (hasHouseHead) {
 			op.filter(ImageLib.crown, star);
-			g.drawImage(star, x + size2, y, size2, size2, null);
+			g.drawImage(star, x + starSize, y, starSize, starSize, null);
 		}
 		
 		// Draw Flagpole
@@ -1591,21 +1591,21 @@ public class Game extends Canvas implements MouseListener {
 		BufferedImage star = op.createCompatibleDestImage(ImageLib.star, ImageLib.star.getColorModel());
 		op = new RescaleOp(colDetail, new float[] {0.0f, 0.0f, 0.0f, 0.0f}, null);
 		op.filter(ImageLib.star, star);
-		int size2 = (int) Math.round(width / 2.0);
+		int starSize = (int) Math.round(width / 2.0);
 		// The cases fall through on purpose, so rank N draws N stars stacked downwards. At 17 px
 		// width each star is round(8.5) = 9 px, so five stars take 45 px of the 62 px flag. Ranks
 		// outside 1..5 draw no star.
 		switch (rank) {
 		case 5:
-			g.drawImage(star, x - width, y + 4 * size2, size2, size2, null);
+			g.drawImage(star, x - width, y + 4 * starSize, starSize, starSize, null);
 		case 4:
-			g.drawImage(star, x - width, y + 3 * size2, size2, size2, null);
+			g.drawImage(star, x - width, y + 3 * starSize, starSize, starSize, null);
 		case 3:
-			g.drawImage(star, x - width, y + 2 * size2, size2, size2, null);
+			g.drawImage(star, x - width, y + 2 * starSize, starSize, starSize, null);
 		case 2:
-			g.drawImage(star, x - width, y + size2, size2, size2, null);
+			g.drawImage(star, x - width, y + starSize, starSize, starSize, null);
 		case 1:
-			g.drawImage(star, x - width, y, size2, size2, null);
+			g.drawImage(star, x - width, y, starSize, starSize, null);
 		}
 		
 		// Crown for House Head
@@ -1613,7 +1613,7 @@ public class Game extends Canvas implements MouseListener {
 			// This reuses the star buffer and the detail-colour op, so the crown gets the same
 			// tint as the stars.
 			op.filter(ImageLib.crown, star);
-			g.drawImage(star, x + size2 - width, y, size2, size2, null);
+			g.drawImage(star, x + starSize - width, y, starSize, starSize, null);
 		}
 	}
 	
@@ -1686,19 +1686,19 @@ public class Game extends Canvas implements MouseListener {
 		
 		if (type == UnitType.GENERAL) {
 			op.filter(ImageLib.star, symbols);
-			int size2 = (int) Math.round(width / 2.0);
+			int starSize = (int) Math.round(width / 2.0);
 			switch (weight) {
 			case HEAVY:
-				g.drawImage(symbols, x, y + 2 * size2, size2, size2, null);
+				g.drawImage(symbols, x, y + 2 * starSize, starSize, starSize, null);
 			case MEDIUM:
-				g.drawImage(symbols, x, y + size2, size2, size2, null);
+				g.drawImage(symbols, x, y + starSize, starSize, starSize, null);
 			case LIGHT:
-				g.drawImage(symbols, x, y, size2, size2, null);
+				g.drawImage(symbols, x, y, starSize, starSize, null);
 			}
 			// Crown for House Head
 			if (hasHouseHead) {
 				op.filter(ImageLib.crown, symbols);
-				g.drawImage(symbols, x + size2, y, size2, size2, null);
+				g.drawImage(symbols, x + starSize, y, starSize, starSize, null);
 			}
 		}
 		else {

@@ -81,12 +81,12 @@ public abstract class MapParser
 		// Income must parse as a number. An empty or malformed value throws and aborts the parse.
 		region.baseIncome = new Double( getNodeAttr( "value", getNode( "income", extDef ) ) );
 		
-		String growthStr = getNodeAttr( "value", getNode( "climate", extDef ) );
+		String climateStr = getNodeAttr( "value", getNode( "climate", extDef ) );
 		// There is no branch for "temperate" or unknown values; in those cases region.climate is
 		// left as it was.
-		if( growthStr.equalsIgnoreCase( "snow" ) ) region.climate = Enums.BattleMapType.SNOW;
-		else if( growthStr.equalsIgnoreCase( "desert" ) ) region.climate = Enums.BattleMapType.DESERT;
-		else if( growthStr.equalsIgnoreCase( "plains" ) ) region.climate = Enums.BattleMapType.PLAINS;
+		if( climateStr.equalsIgnoreCase( "snow" ) ) region.climate = Enums.BattleMapType.SNOW;
+		else if( climateStr.equalsIgnoreCase( "desert" ) ) region.climate = Enums.BattleMapType.DESERT;
+		else if( climateStr.equalsIgnoreCase( "plains" ) ) region.climate = Enums.BattleMapType.PLAINS;
 		
 		// Titles are optional, and the region's fields are overwritten only when the element
 		// exists.
