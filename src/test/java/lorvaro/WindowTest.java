@@ -471,6 +471,8 @@ class WindowTest {
 		Army[] a = new Army[2];
 		locked(() -> {
 			player.treasury = 1e7;
+			// every child is an heir, so one is left to target after the king
+			foe.allowsFemaleInheritance = true;
 			a[0] = army(foe, target, 2);
 			a[1] = army(foe, target, 1);
 			a[1].addUnit(new Unit(foe.head));
