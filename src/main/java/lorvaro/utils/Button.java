@@ -221,7 +221,7 @@ public class Button implements Serializable {
 	public boolean inBounds(Point p) {
 		switch (type) {
 			case CANCEL_UNIT:
-				return betweenPoints(location, new Point(location.x + 19, location.y + 40), p);
+				return betweenPoints(location, new Point(location.x + Constants.BATTLEFLAG_WIDTH, location.y + Constants.BATTLEFLAG_HEIGHT), p);
 			case CREATE_UNIT:
 				return betweenPoints(location, new Point(location.x + 90, location.y + 50), p);
 			case ASSASSINATE_COMMANDER:
@@ -263,7 +263,7 @@ public class Button implements Serializable {
 				// Uses the image size, so the box always matches what draw() paints.
 				return betweenPoints(location, new Point(location.x + ImageLib.menuButton.getWidth(), location.y + ImageLib.menuButton.getHeight()), p);
 			case CENTER:
-				return betweenPoints(location, new Point(location.x + 38, location.y + 56), p);
+				return betweenPoints(location, new Point(location.x + Constants.HOUSE_SHIELD_W, location.y + Constants.HOUSE_SHIELD_H), p);
 			default:
 				return false;
 		}
@@ -565,7 +565,7 @@ public class Button implements Serializable {
 
 	public static Button createHomeButton() {
 		Button b = new Button(ButType.CENTER, null, null, null, "Home");
-		b.setLocation(new Point(50, 708));
+		b.setLocation(new Point(Constants.HOUSE_SHIELD_X, Constants.HOUSE_SHIELD_Y));
 		return b;
 	}
 
