@@ -554,15 +554,16 @@ class WindowTest {
 		yes();
 		assertTrue(a[1].captured.isEmpty(), "the ransom is paid or the prisoners are put to death");
 
-		locked(() -> s.pushConfirmation(Confirmation.confirmAcceptRequest(foe, false)));
-		yes();
-		assertSame(foe, player.swornTo);
 		locked(() -> s.pushConfirmation(Confirmation.confirmAllianceOffer(player, other)));
 		yes();
 		assertSame(player, other.swornTo);
 		locked(() -> s.pushConfirmation(Confirmation.confirmPeaceBreech(other)));
+		frames();
 		yes();
 		assertNull(other.swornTo);
+		locked(() -> s.pushConfirmation(Confirmation.confirmAcceptRequest(foe, false)));
+		yes();
+		assertSame(foe, player.swornTo);
 		locked(() -> {
 			while (foe.getEldestDaughter() == null) foe.addChild();
 			while (player.nextUnmarried() == null) player.addChild();
